@@ -1,0 +1,19 @@
+package com.sylavik.games.sdk.analytics;
+
+import android.app.Application;
+
+import com.sylavik.games.sdk.bean.OrderInfo;
+
+import java.util.Map;
+
+public interface AnalyticsTracker {
+
+    void stop();
+
+    void init2(Application application);
+
+    void trackPurchase(OrderInfo orderInfo,String orderId);
+
+    void trackEvent2(String key, Map<String, Object> values);
+
+}

@@ -1,0 +1,67 @@
+package com.sylavik.games.sdk.analytics;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.facebook.B;
+import com.facebook.a.p;
+import com.sylavik.games.sdk.bean.LoginResult;
+import com.sylavik.games.sdk.bean.OrderInfo;
+import com.sylavik.games.sdk.launch.SdkManager2;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Facebook分析
+ */
+public class FacebookTracker implements AnalyticsTracker {
+
+    private p appEventsLogger;
+
+    @Override
+    public void stop() {
+        B.b(false);
+        B.a(false);
+    }
+
+    @Override
+    public void init2(Application application) {
+        B.b(true);
+        B.c(false);
+        B.a(true);
+        appEventsLogger = p.b(application);
+    }
+
+    @Override
+    public void trackPurchase(OrderInfo info,String orderId) {
+        double pr = info.getPrice().floatValue();
+        BigDecimal purchaseAmount = (BigDecimal.valueOf(pr));
+        Bundle parameters = new Bundle();
+        parameters.putString("fb_order_id", orderId);
+        //读取用户openId
+        LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
+        if (null != loginResult && loginResult.isLoggedIn()) {
+            parameters.putString("open_id", loginResult.getOpenId());
+        }
+        appEventsLogger.a(purchaseAmount, Currency.getInstance(Locale.US), parameters);
+    }
+
+    @Override
+    public void trackEvent2(String key, Map<String, Object> values) {
+        Bundle bundle = new Bundle();
+        //读取用户openId
+        LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
+        if (null != loginResult && loginResult.isLoggedIn()) {
+            bundle.putString("open_id", loginResult.getOpenId());
+        }
+        if (null != values) {
+            for (Map.Entry<String, Object> entry : values.entrySet()) {
+                bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        appEventsLogger.a(key, bundle);
+    }
+}

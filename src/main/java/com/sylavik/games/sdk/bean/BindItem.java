@@ -1,0 +1,9 @@
+package com.sylavik.games.sdk.bean;
+
+public class BindItem {
+
+    public int status;
+    public boolean bound;
+    public int iconResId;
+    public int textResId;
+}

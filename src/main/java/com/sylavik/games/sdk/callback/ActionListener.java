@@ -1,0 +1,6 @@
+package com.sylavik.games.sdk.callback;
+
+public interface ActionListener {
+
+    void onAction(int type);
+}

@@ -1,0 +1,96 @@
+package com.sylavik.games.sdk.http;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+
+public class HttpClient {
+
+    public static HttpResponse get(String url, String header) throws Exception {
+        return request("get", url, null, header, null);
+    }
+
+    public static HttpResponse post(String url, String body, String header)
+            throws Exception {
+        return request("post", url, body, header, null);
+    }
+
+    public static HttpResponse post(String url, String body, String header, String token)
+            throws Exception {
+        return request("post", url, body, header, token);
+    }
+
+    private static HttpResponse request(String method, String url, String body, String header, String token)
+            throws Exception {
+        HttpRequest req = HttpRequest.builder().url(url);
+
+        // method
+        if (method.equals("post")) {
+            req.setMethod(com.sylavik.games.sdk.launch.http.HttpRequest.POST);
+        }
+
+        // body
+        if (!TextUtils.isEmpty(body)) {
+            req.setBody(body);
+        }
+
+        // header
+        if (!TextUtils.isEmpty(header)) {
+            req.setHeader(header);
+        }
+
+        // token
+        if (!TextUtils.isEmpty(token)) {
+            req.setToken(token);
+        }
+        return req.execute();
+    }
+
+    private static HttpResponse requestWithParams(
+            String method,
+            String url,
+            String body,
+            Map<String, String> params,
+            String header,
+            String token)
+            throws Exception {
+        HttpRequest req = HttpRequest.builder().url(url);
+
+        // method
+        if (method.equals("post")) {
+            req.setMethod(com.sylavik.games.sdk.launch.http.HttpRequest.POST);
+        }
+
+        // body
+        if (!TextUtils.isEmpty(body)) {
+            req.setBody(body);
+        }
+
+        // header
+        if (!TextUtils.isEmpty(header)) {
+            req.setHeader(header);
+        }
+
+        // token
+        if (!TextUtils.isEmpty(token)) {
+            req.setToken(token);
+        }
+
+        if (!TextUtils.isEmpty(token)) {
+            req.setToken(token);
+        }
+        // params
+        if (params == null || params.size() == 0) {
+        } else {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                req.addParam(param.getKey(), param.getValue());
+            }
+        }
+        return req.execute();
+    }
+
+    public static HttpResponse postWithParams(String url, String body, Map<String, String> params,
+                                              String header, String token) throws Exception {
+        return requestWithParams("post", url, body, params, header, token);
+    }
+}

@@ -1,0 +1,5 @@
+package com.sylavik.games.sdk.launch;
+
+public enum PrivacyInfoStatus {
+	UjoyAccessPrivacyInfoStatusUnkown, UjoyAccessPrivacyInfoStatusAccepted, UjoyAccessPrivacyInfoStatusDefined
+}

@@ -1,0 +1,106 @@
+package com.sylavik.games.sdk.login;
+
+import com.sylavik.games.sdk.api.ApiUrls;
+import com.sylavik.games.sdk.api.ResultCallback;
+import com.sylavik.games.sdk.api.SdkApi;
+import com.sylavik.games.sdk.bean.LoginResult;
+import com.sylavik.games.sdk.callback.UserCallbacks;
+import com.sylavik.games.sdk.launch.ErrorCodes;
+import com.sylavik.games.sdk.launch.PayState;
+import com.sylavik.games.sdk.util.SdkUtils;
+
+import java.util.HashMap;
+
+public class LoginPresenter implements UserCallbacks.DialogCallback {
+
+    private UserCallbacks.LoginView view;
+
+    public LoginPresenter(UserCallbacks.LoginView view) {
+        this.view = view;
+    }
+
+    private void showError(int errorCode, String msg) {
+        view.onError(errorCode,msg);
+    }
+
+    private void deliverLoginResult(LoginResult result){
+        view.onLoginSuccess(result);
+    }
+
+
+    @Override
+    public void onCodeSent(String email, String pwd, String code) {
+        HashMap params = new HashMap<>();
+        params.put("email", email);
+        params.put("password", pwd);
+        params.put("captcha", code);
+        SdkApi.postRequest(ApiUrls.getPasswordResetUrl(), params, new ResultCallback<String>() {
+
+            @Override
+            public void onSuccess(String s) {
+                view.hideLoading();
+            }
+
+            @Override
+            public void onFailure(Throwable err, int errorCode) {
+                view.onRequestFailed();
+                SdkUtils.showToast(PayState.getAppContext(), PayState.getAppContext().getString(ErrorCodes.getErrorStringRes(errorCode)));
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onBind(final String account, String pwd, boolean isNewAccount) {
+        if(isNewAccount){
+            SdkApi.loginByType(true, true, account, pwd, 4, new ResultCallback<LoginResult>() {
+
+                @Override
+                public void onSuccess(LoginResult obj) {
+                   obj.setAccount(account);
+                   deliverLoginResult(obj);
+                }
+
+                @Override
+                public void onFailure(Throwable err, int errorCode) {
+                   showError(errorCode, err.getMessage());
+                }
+            });
+        } else{
+            SdkApi.login(account,pwd, new ResultCallback<LoginResult>() {
+
+                @Override
+                public void onSuccess(LoginResult obj) {
+                   deliverLoginResult(obj);
+                }
+
+                @Override
+                public void onFailure(Throwable err, int errorCode) {
+                    showError(errorCode,err.getMessage());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onResult(final boolean saveAccount,int type, final String account, String pwd) {
+        SdkApi.loginByType(saveAccount,false,account,pwd,type, new ResultCallback<LoginResult>() {
+
+            @Override
+            public void onSuccess(LoginResult obj) {
+                if(saveAccount){
+                    obj.setAccount(account);
+                }
+                deliverLoginResult(obj);
+            }
+
+            @Override
+            public void onFailure(Throwable err, int errorCode) {
+                showError(errorCode,err.getMessage());
+            }
+        });
+    }
+
+
+}

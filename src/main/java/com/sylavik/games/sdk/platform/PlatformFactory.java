@@ -1,0 +1,82 @@
+package com.sylavik.games.sdk.platform;
+
+public class PlatformFactory {
+
+    // Type 2 is Google, 3 is Twitter, 6 is Google Play billing
+    public static String getPlatformName(int type) {
+        String type2Name = "";
+        switch (type) {
+            case 2:
+                type2Name = "Google";
+                break;
+            case 3:
+                type2Name = "Twitter ";
+                break;
+            default:
+                break;
+        }
+        return type2Name;
+    }
+
+    public static PlatformLogin createLogin(int type) {
+        PlatformLogin login = null;
+        switch (type) {
+            case 3:
+                login = new TwitterLogin();
+                break;
+            case 2:
+                login = new GoogleLogin();
+                break;
+
+            default:
+                break;
+        }
+        return login;
+    }
+
+    public static PaymentHandler createPaymentHandler(int type) {
+        PaymentHandler handler = null;
+        if (type == 6) {
+            handler = new GooglePlayBilling();
+        }
+
+        return handler;
+    }
+
+    // Checks whether the platform's library is present at runtime
+    public static boolean isPlatformAvailable(int loginType) {
+        boolean bAvailable = false;
+        switch (loginType) {
+            case 3: {
+                try {
+                    Class.forName("com.twitter.sdk.android.core.o");
+                    bAvailable = true;
+                } catch (Exception ex) {
+                }
+                break;
+            }
+            case 2: {
+                try {
+                    Class.forName("com.google.android.gms.auth.api.signin.a");
+                    bAvailable = true;
+                } catch (Exception ex) {
+                }
+                break;
+            }
+            case 6: {
+                try {
+                    Class.forName("com.android.billingclient.api.b");
+                    bAvailable = true;
+                } catch (Exception ex) {
+                }
+                break;
+            }
+
+            default:
+                bAvailable = false;
+                break;
+        }
+
+        return bAvailable;
+    }
+}

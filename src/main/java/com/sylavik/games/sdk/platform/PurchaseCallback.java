@@ -1,0 +1,7 @@
+package com.sylavik.games.sdk.platform;
+
+public interface PurchaseCallback {
+    void onSuccess();
+    
+    void onError(int code, String msg);
+}
