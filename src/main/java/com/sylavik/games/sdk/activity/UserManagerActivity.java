@@ -107,7 +107,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
     }
 
     private void startBind(int actionType) {
-        SdkManager2.getInstance().bindAccount(this, actionType, true, new LoginView2() {
+        SdkManager2.getInstance().loginWithType(this, actionType, true, new LoginView2() {
             @Override
             public void showLoading() {
                 UserManagerActivity.this.showLoading();
@@ -139,7 +139,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
         if (result == null)
             return;
         if (!TextUtils.isEmpty(result.getEmail())) {
-            SdkUtils.showToastRes(getApplicationContext(), R.string.ujoy_string_user_has_bound);
+            SdkUtils.showToast(getApplicationContext(), R.string.ujoy_string_user_has_bound);
             return;
         }
         PayState.payInProgress = true;
@@ -200,7 +200,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SdkManager2.getInstance().handleActivityResult(requestCode, resultCode, data);
+        SdkManager2.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SdkManager2.getInstance().release();
+        SdkManager2.getInstance().releasePlatformLogin();
         RequestThrottle.clear();
     }
 

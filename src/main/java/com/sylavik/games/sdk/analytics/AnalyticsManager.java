@@ -5,8 +5,8 @@ import android.app.Application;
 import com.sylavik.games.sdk.api.ApiUrls;
 import com.sylavik.games.sdk.bean.OrderInfo;
 import com.sylavik.games.sdk.launch.PayState;
-import com.sylavik.games.sdk.utils.Logger;
-import com.sylavik.games.sdk.utils.SdkUtils;
+import com.sylavik.games.sdk.util.Logger;
+import com.sylavik.games.sdk.util.SdkUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,14 +48,14 @@ public class AnalyticsManager {
         for (AnalyticsTracker t : trackers) {
             //fb
             if (t instanceof FacebookTracker) {
-                if (SdkUtils.contains(ApiUrls.getDisabledSdks(), "facebook")) {
+                if (SdkUtils.containsItem(ApiUrls.getCdnHosts(), "facebook")) {
                     t.stop();
                     targetTrackers.add(t);
                 }
             }
             //firebase
             if (t instanceof FirebaseTracker) {
-                if (SdkUtils.contains(ApiUrls.getDisabledSdks(), "firebase")) {
+                if (SdkUtils.containsItem(ApiUrls.getCdnHosts(), "firebase")) {
                     t.stop();
                     targetTrackers.add(t);
                 }
@@ -140,7 +140,7 @@ public class AnalyticsManager {
      * 上报普通事件
      */
     public void trackEvent(String key, Map<String, Object> values) {
-        Logger.d("logEvent {key:" + key + ",values:" + (null == values ? "null" : values.toString()) + "}");
+        Logger.log("logEvent {key:" + key + ",values:" + (null == values ? "null" : values.toString()) + "}");
 
         if (null == trackers) {
             return;

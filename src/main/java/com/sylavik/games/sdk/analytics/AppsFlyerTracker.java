@@ -12,7 +12,7 @@ import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.bean.OrderInfo;
 import com.sylavik.games.sdk.launch.PayState;
 import com.sylavik.games.sdk.launch.SdkManager2;
-import com.sylavik.games.sdk.utils.Logger;
+import com.sylavik.games.sdk.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,12 +27,12 @@ public class AppsFlyerTracker implements AnalyticsTracker {
     @Override
     public void stop() {
         AppsFlyerLib.getInstance().unregisterConversionListener();
-        AppsFlyerLib.getInstance().stopTracking(true, PayState.getContext());
+        AppsFlyerLib.getInstance().stopTracking(true, PayState.getAppContext());
     }
 
     @Override
     public void init2(Application application) {
-        if (TextUtils.isEmpty(PayState.getConfig().appsFlyerDevKey)) {
+        if (TextUtils.isEmpty(PayState.getConfig().afKey)) {
             return;
         }
         context = application.getApplicationContext();
@@ -40,31 +40,31 @@ public class AppsFlyerTracker implements AnalyticsTracker {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
                 for (String attrName : conversionData.keySet()) {
-                    Logger.d("AppsFlyerSDK attribute: " + attrName + " = " + conversionData.get(attrName));
+                    Logger.log("AppsFlyerSDK attribute: " + attrName + " = " + conversionData.get(attrName));
                 }
             }
 
             @Override
             public void onConversionDataFail(String errorMessage) {
-                Logger.d("AppsFlyerSDK error getting conversion data: " + errorMessage);
+                Logger.log("AppsFlyerSDK error getting conversion data: " + errorMessage);
             }
 
             @Override
             public void onAppOpenAttribution(Map<String, String> conversionData) {
                 for (String attrName : conversionData.keySet()) {
-                    Logger.d("AppsFlyerSDK attribute: " + attrName + " = " +
+                    Logger.log("AppsFlyerSDK attribute: " + attrName + " = " +
                             conversionData.get(attrName));
                 }
             }
 
             @Override
             public void onAttributionFailure(String errorMessage) {
-                Logger.d("AppsFlyerSDK error onAttributionFailure : " + errorMessage);
+                Logger.log("AppsFlyerSDK error onAttributionFailure : " + errorMessage);
             }
         };
-        AppsFlyerLib.getInstance().init(PayState.getConfig().appsFlyerDevKey, conversionListener, application);
+        AppsFlyerLib.getInstance().init(PayState.getConfig().afKey, conversionListener, application);
         AppsFlyerLib.getInstance().startTracking(application);
-        PayState.setAppsFlyerUid(AppsFlyerLib.getInstance().getAppsFlyerUID(application));
+        PayState.setLastMessage(AppsFlyerLib.getInstance().getAppsFlyerUID(application));
     }
 
     @Override

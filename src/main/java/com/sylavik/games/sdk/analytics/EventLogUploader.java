@@ -13,10 +13,10 @@ import com.sylavik.games.sdk.launch.SdkManager2;
 import com.sylavik.games.sdk.http.HttpClient;
 import com.sylavik.games.sdk.http.HttpResponse;
 import com.sylavik.games.sdk.http.SafeRunnable;
-import com.sylavik.games.sdk.utils.FeatureFlags;
-import com.sylavik.games.sdk.utils.Logger;
-import com.sylavik.games.sdk.utils.RequestSigner;
-import com.sylavik.games.sdk.utils.SdkUtils;
+import com.sylavik.games.sdk.util.FeatureFlags;
+import com.sylavik.games.sdk.util.Logger;
+import com.sylavik.games.sdk.util.RequestSigner;
+import com.sylavik.games.sdk.util.SdkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class EventLogUploader {
 
     private EventLogUploader() {
         //初始化待上传事件：如果事件正在上传过程中被kill，取出未上传成功的事件进行上传
-        List<StringTriple> localItems = LocalStore.getInstance().getCachedEvents();
+        List<StringTriple> localItems = LocalStore.getInstance().getEvents();
         if(null != localItems){
             for (StringTriple item : localItems) {
                 addEvent(item, false);
@@ -68,7 +68,7 @@ public class EventLogUploader {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject event = (JSONObject) array.get(i);
                 //删除本地已上报成功的事件
-                LocalStore.getInstance().removeEvent(event);
+                LocalStore.getInstance().deleteEvent(event);
             }
         }
     }
@@ -91,14 +91,14 @@ public class EventLogUploader {
         String openId = loginResult == null ? "" : loginResult.getOpenId();
         sb.append("openId:").append(openId).append("\n ");
 
-        SdkApi.uploadErrorReport(sb.toString(), new ResultCallback() {
+        SdkApi.uploadCrash(sb.toString(), new ResultCallback() {
             @Override
             public void onSuccess(Object succeed) {
-                Logger.d("error events uploadSuccess");
+                Logger.log("error events uploadSuccess");
             }
 
             @Override
-            public void onError(Throwable e, int code) {
+            public void onFailure(Throwable e, int code) {
             }
         });
     }
@@ -128,7 +128,7 @@ public class EventLogUploader {
 
     private String buildRequestBody(String events) {
         //请求参数
-        String reqTime = String.valueOf(SdkUtils.toRequestTime(System.currentTimeMillis()));
+        String reqTime = String.valueOf(SdkUtils.toServerTime(System.currentTimeMillis()));
         HashMap<String, String> params = new HashMap<>();
         params.put("events", events);
         String signature = RequestSigner.sign(params, reqTime);
@@ -165,9 +165,9 @@ public class EventLogUploader {
         String result = "";
         try {
             //发送请求
-            HttpResponse resp = HttpClient.post(ApiUrls.getEventLogUrl(), body, null);
-            if (resp.getCode() == 200) {
-                result = resp.getBody();
+            HttpResponse resp = HttpClient.post(ApiUrls.getEventsUrl(), body, null);
+            if (resp.getStatusCode() == 200) {
+                result = resp.readBody();
                 JSONObject json = new JSONObject(result);
                 int code = json.optInt("code");
 
@@ -196,7 +196,7 @@ public class EventLogUploader {
             result = e.getMessage();
             //上传出现问题，保留本地数据
         } finally {
-            Logger.d("UjoyEventLog result:" + result);
+            Logger.log("UjoyEventLog result:" + result);
             //继续上传待处理事件
             uploadNext();
         }
@@ -230,7 +230,7 @@ public class EventLogUploader {
         }
 
         //灰度判断
-        if (!FeatureFlags.isEnabled(PayState.getContext())) {
+        if (!FeatureFlags.isEnabled(PayState.getAppContext())) {
             return;
         }
 

@@ -7,10 +7,10 @@ import com.sylavik.games.sdk.launch.PayState;
 import com.sylavik.games.sdk.launch.SdkManager2;
 import com.sylavik.games.sdk.api.ApiUrls;
 import com.sylavik.games.sdk.api.SdkApi;
-import com.sylavik.games.sdk.utils.FeatureFlags;
-import com.sylavik.games.sdk.utils.RequestSigner;
-import com.sylavik.games.sdk.utils.SdkUtils;
-import com.sylavik.games.sdk.utils.UiThread;
+import com.sylavik.games.sdk.util.FeatureFlags;
+import com.sylavik.games.sdk.util.RequestSigner;
+import com.sylavik.games.sdk.util.SdkUtils;
+import com.sylavik.games.sdk.util.UiThread;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,21 +20,21 @@ import org.json.JSONObject;
 public class EventReporter {
 
     public static void reportEvent(final String eventName, final Map<String, Object> paramsMap) {
-        if (SdkManager2.getInstance().getUserInfo() == null) {
+        if (SdkManager2.getInstance().getLoginResult() == null) {
             return;
         }
 
         final HashMap<String, String> paramsBase = new HashMap<>();
         paramsBase.put("gameId", PayState.getConfig().gameId);
         paramsBase.put("cpId", PayState.getConfig().cpId);
-        paramsBase.put("openId", SdkManager2.getInstance().getUserInfo().getOpenId());
-        paramsBase.put("unionId", SdkManager2.getInstance().getUserInfo().getUnionId());
-        paramsBase.put("gameUID", SdkManager2.getInstance().getUserInfo().getOpenId());
+        paramsBase.put("openId", SdkManager2.getInstance().getLoginResult().getOpenId());
+        paramsBase.put("unionId", SdkManager2.getInstance().getLoginResult().getUnionId());
+        paramsBase.put("gameUID", SdkManager2.getInstance().getLoginResult().getOpenId());
         paramsBase.put("event", eventName);
-        paramsBase.put("appId", PayState.getContext().getPackageName());
-        paramsBase.put("appName", FeatureFlags.getAppName(PayState.getContext()));
-        paramsBase.put("appVer", FeatureFlags.getAppVersion(PayState.getContext()));
-        paramsBase.put("appChannel", PayState.getConfig().appChannel);
+        paramsBase.put("appId", PayState.getAppContext().getPackageName());
+        paramsBase.put("appName", FeatureFlags.getAppName(PayState.getAppContext()));
+        paramsBase.put("appVer", FeatureFlags.getAppVersion(PayState.getAppContext()));
+        paramsBase.put("appChannel", PayState.getConfig().channel);
 
         final String eventTime = String.valueOf(SdkUtils.toServerTime(System.currentTimeMillis()));
         paramsBase.put("eventTime", eventTime);
@@ -43,7 +43,7 @@ public class EventReporter {
             paramsBase.put("reqTime", eventTime);
         }
 
-        String urlObj = ApiUrls.getCurrentUrl();
+        String urlObj = ApiUrls.resolveBaseUrl();
         String isTest = "0";
         if (urlObj.contains("api-test")) {
             isTest = "1";
@@ -96,7 +96,7 @@ public class EventReporter {
                 }
             });
         } else {//SDK 实时上传
-            SdkApi.postRequest(ApiUrls.getEventUrl(), paramsBase, null);
+            SdkApi.postRequest(ApiUrls.eventUrl(), paramsBase, null);
         }
 
     }

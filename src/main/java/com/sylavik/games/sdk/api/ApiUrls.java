@@ -243,22 +243,22 @@ public class ApiUrls {
      */
     public static void applyConfig(ServerConfig config) {
         if (config != null) {
-            sdkVersion = config.sdkVersion;
-            channelId = config.channelId;
+            sdkVersion = config.sdkOnlineVersion;
+            channelId = config.apiStatus;
             baseUrl = config.domain + "/" + config.apiVersion;
-            eventUrl = config.eventUrl;
+            eventUrl = config.collection;
             logstashUrl = config.logstash;
-            privacyUrl = config.privacyUrl;
-            agreementUrl = config.agreementUrl;
+            privacyUrl = config.urlPrivacyPolicy;
+            agreementUrl = config.urlUserAgreement;
             supportId = config.defaultCustomerServiceChannel;
             appId = config.thresholdMax;
 
-            cdnHosts = config.cdnHosts;
-            routeHosts = config.routeHosts;
+            cdnHosts = config.closeAdChannels;
+            routeHosts = config.closePayChannels;
             extraHosts = config.closeCommunityChannels;
             logHosts = config.closeLoginChannels;
             eventHosts = config.closeShareChannels;
-            retryLimit = config.retryLimit;
+            retryLimit = config.thresholdMin;
         }
     }
 

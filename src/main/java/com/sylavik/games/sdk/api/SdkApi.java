@@ -53,7 +53,7 @@ public class SdkApi {
             public void onFailure(Throwable ex, int errorNo) {
             }
         };
-        HttpUtil.post(ApiUrls.queueUrl(), params, callback);
+        HttpUtil.postAsync(ApiUrls.queueUrl(), params, callback);
     }
 
     /**
@@ -66,7 +66,7 @@ public class SdkApi {
         final HashMap<String, String> params = new HashMap<>();
         putSessionParams(params);
         putCommonParams(params);
-        String signStr = RequestSigner.sign(params, PayState.getConfig().signKey);
+        String signStr = RequestSigner.sign(params, PayState.getConfig().gameKey);
         params.put("signature", signStr);
 
         // 校验Token
@@ -94,7 +94,7 @@ public class SdkApi {
         HashMap<String, String> params = new HashMap<>();
         putCommonParams(params);
         putSessionParams(params);
-        String signstr = RequestSigner.sign(params, PayState.getConfig().signKey);
+        String signstr = RequestSigner.sign(params, PayState.getConfig().gameKey);
         params.put("signature", signstr);
 
         postRequest(ApiUrls.checkTokenUrl(), params, callback);
@@ -109,7 +109,7 @@ public class SdkApi {
         params.put("gameServerId", String.valueOf(orderInfo.getGameServerId()));
         params.put("price", String.valueOf(orderInfo.getPrice()));
         params.put("productId", orderInfo.getProductId());
-        String signstr = RequestSigner.sign(params, PayState.getConfig().signKey);
+        String signstr = RequestSigner.sign(params, PayState.getConfig().gameKey);
         params.put("signature", signstr);
         params.put("isAudit", String.valueOf(orderInfo.getAudit()));
         params.put("extra", orderInfo.getExtra());
@@ -147,7 +147,7 @@ public class SdkApi {
                         }
                     }
                 };
-                HttpUtil.post(createUrl, params, callbackRequest);
+                HttpUtil.postAsync(createUrl, params, callbackRequest);
             }
 
             @Override
@@ -174,10 +174,10 @@ public class SdkApi {
         params.put("message", msg);
         String crashUrl = ApiUrls.getLogstashUrl();
         try {
-            String postData = SdkUtils.encode(params);
-            HttpResponse response = HttpClient.request(crashUrl, postData, null);
+            String postData = SdkUtils.buildQuery(params);
+            HttpResponse response = HttpClient.post(crashUrl, postData, null);
             if (response.getStatusCode() == 200) {
-                String result = response.getBody();
+                String result = response.readBody();
                 Logger.log("upload crash result:" + result);
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("code");
@@ -206,7 +206,7 @@ public class SdkApi {
         putCommonParams(params);
         params.put("oldPassword", old);
         params.put("newPassword", password);
-        String signstr = RequestSigner.sign(params, PayState.getConfig().signKey);
+        String signstr = RequestSigner.sign(params, PayState.getConfig().gameKey);
         params.put("signature", signstr);
 
         postRequest(ApiUrls.passwordUrl(true), params, callback);
@@ -219,7 +219,7 @@ public class SdkApi {
      * @param params   参数
      * @param callback 回调
      */
-    public static void postRequest(String url, HashMap params, final ResultCallback<String> callback) {
+    public static void postRequest(String url, Map params, final ResultCallback<String> callback) {
         HttpCallback<String> requestCallback = new HttpCallback<String>() {
             @Override
             public void onSuccess(String msg) {
@@ -250,7 +250,7 @@ public class SdkApi {
                 }
             }
         };
-        HttpUtil.post(url, params, requestCallback);
+        HttpUtil.postAsync(url, params, requestCallback);
     }
 
     /**
@@ -281,7 +281,7 @@ public class SdkApi {
         if (binding) { // 绑定帐号
             putSessionParams(params);
         } else {
-            params.put("channelTag", PayState.getConfig().channelTag);
+            params.put("channelTag", PayState.getConfig().channel);
         }
         if (type == 2) {
             params.put("type", "google");
@@ -292,7 +292,7 @@ public class SdkApi {
         } else if (type == 4) {
             params.put("type", "ujoy");
         }
-        String signstr = RequestSigner.sign(params, PayState.getConfig().signKey);
+        String signstr = RequestSigner.sign(params, PayState.getConfig().gameKey);
         params.put("signature", signstr);
         if (!binding && !TextUtils.isEmpty(PayState.getLastMessage())) {
             // 非绑定登录，添加af_id参数
@@ -326,7 +326,7 @@ public class SdkApi {
      */
     public static void fetchDomains(final ResultCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("version", PayState.getConfig().version);
+        params.put("version", PayState.getConfig().apiVersion);
         params.put("gameId", PayState.getConfig().gameId);
         HttpCallback<String> requestCallback = new HttpCallback<String>() {
             @Override
@@ -353,7 +353,7 @@ public class SdkApi {
                 callback.onFailure(ex, errorNo);
             }
         };
-        HttpUtil.post(ApiUrls.routerUrl(), params, requestCallback);
+        HttpUtil.postAsync(ApiUrls.routerUrl(), params, requestCallback);
     }
 
     /**
@@ -364,8 +364,8 @@ public class SdkApi {
     public static void guestLogin(ResultCallback<LoginResult> callback) {
         HashMap<String, String> params = new HashMap<>();
         putCommonParams(params);
-        params.put("channelTag", PayState.getConfig().channelTag);
-        String signstr = RequestSigner.sign(params, PayState.getConfig().signKey);
+        params.put("channelTag", PayState.getConfig().channel);
+        String signstr = RequestSigner.sign(params, PayState.getConfig().gameKey);
         params.put("signature", signstr);
         if (!TextUtils.isEmpty(PayState.getLastMessage())) {
             // 访客登录，添加af_id参数
@@ -386,10 +386,10 @@ public class SdkApi {
                                        ResultCallback<LoginResult> callback) {
         HashMap<String, String> params = new HashMap<>();
         putCommonParams(params);
-        params.put("channelTag", PayState.getConfig().channelTag);
+        params.put("channelTag", PayState.getConfig().channel);
         params.put("email", email);
         params.put("password", password);
-        String signstr = RequestSigner.sign(params, PayState.getConfig().signKey);
+        String signstr = RequestSigner.sign(params, PayState.getConfig().gameKey);
         params.put("signature", signstr);
         if (!TextUtils.isEmpty(PayState.getLastMessage())) {
             // 注册，添加af_id参数
@@ -431,7 +431,7 @@ public class SdkApi {
                         LoginResult item = null;
                         if (dataItem != null && dataItem.length() > 0) {
                             item = new LoginResult();
-                            item.fromJsonObject(dataItem);
+                            item.parseJsonObject(dataItem);
                         } else {
                             item = SdkManager2.getInstance().getLoginResult();
                         }
@@ -454,6 +454,6 @@ public class SdkApi {
                 callback.onFailure(ex, errorNo);
             }
         };
-        HttpUtil.post(url, params, requestCallback);
+        HttpUtil.postAsync(url, params, requestCallback);
     }
 }

@@ -1,7 +1,7 @@
 package com.sylavik.games.sdk.bean;
 
 public class GameAccount {
-    public int platformType = 3;
+    public int retryCount = 3;
     private String userId;
     private String userName;
     private String accountId;

@@ -35,6 +35,14 @@ public class LoginResult extends JsonBean implements Serializable{
         token = "";
     }
 
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(openId) && !TextUtils.isEmpty(token);
+    }
+
+    public void logout() {
+        clearToken();
+    }
+
     public int getMode() {
         return mode;
     }

@@ -30,6 +30,8 @@ public class SdkConfig {
      * 是否打开日志打印
      */
     public boolean logOpen = false;
+    public boolean serverEventEnabled = false;
+    public boolean saveLocally = false;
 
     public String googleServerClientId;
     public String twitterConsumerKey;
@@ -67,6 +69,14 @@ public class SdkConfig {
         int logOpenResId =  SdkUtils.getResourceId(context, "R.bool.logOpen");
         if (logOpenResId > 0) {
            logOpen =  context.getResources().getBoolean(logOpenResId);
+        }
+        int serverEventResId = SdkUtils.getResourceId(context, "R.bool.serverEventEnabled");
+        if (serverEventResId > 0) {
+            serverEventEnabled = context.getResources().getBoolean(serverEventResId);
+        }
+        int saveLocallyResId = SdkUtils.getResourceId(context, "R.bool.saveLocally");
+        if (saveLocallyResId > 0) {
+            saveLocally = context.getResources().getBoolean(saveLocallyResId);
         }
         googleServerClientId = readResourceString(context, "R.string.google_server_client_id");
         twitterConsumerKey = readResourceString(context, "R.string.com.twitter.sdk.android.CONSUMER_KEY");

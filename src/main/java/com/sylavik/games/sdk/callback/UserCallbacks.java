@@ -19,7 +19,7 @@ public interface UserCallbacks {
 
         void onLoginResult(LoginResult loginResult);
 
-        void onReload();
+        void showLoading();
 
         void onAccountBound(String account, String title);
 
@@ -39,15 +39,15 @@ public interface UserCallbacks {
 
         void onRetry();
 
-        void onSessionExpired();
+        void hideLoading();
 
-        void onSwitchAccount();
+        void onRegisterRequested();
 
-        void onAccountChanged(String account, String password);
+        void onAccountSubmit(String account, String password);
 
         void onError(int result);
 
-        void onPasswordChanged();
+        void onPasswordReset();
 
 
     }

@@ -78,8 +78,8 @@ public class BindAccountFragment extends Fragment {
         SdkApi.loginByType(true, false, uid, code, 5, new ResultCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
-                result.setBindCode(code);
-                SdkManager2.getInstance().setLoginResult(result);
+                result.setBindValue(code);
+                SdkManager2.getInstance().cacheLoginResult(result);
                 if (listener != null) {
                     listener.onAction(10);
                     listener.onAction(12);

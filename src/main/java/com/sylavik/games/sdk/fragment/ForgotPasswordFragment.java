@@ -97,7 +97,7 @@ public class ForgotPasswordFragment extends BaseFragment {
             if (RequestThrottle.isRateLimited(id)) {
                 return;
             }
-            String email = account.getText().toString().trim();
+            String email = this.email.getText().toString().trim();
             if (!SdkUtils.isValidEmail(email)) {
                 SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_err_email_format_err);
             } else {
@@ -107,12 +107,12 @@ public class ForgotPasswordFragment extends BaseFragment {
                 params.put("email", email);
                 params.put("locale", FeatureFlags.getLocale(PayState.getAppContext()));
                 params.put("gameId", PayState.getConfig().gameId);
-                SdkApi.postRequest(ApiUrls.getEmailCodeUrl(), params, new ResultCallback<String>() {
+                SdkApi.postRequest(ApiUrls.forgetMailUrl(), params, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         callback.hideLoading();
                         hintText.setText(String.format(PayState.getAppContext().getString(R.string.ujoy_string_verify_email_hint),
-                                account.getText().toString().trim()));
+                                email));
                         hintText.setVisibility(View.VISIBLE);
 
                         startCodeTimer();
@@ -135,7 +135,7 @@ public class ForgotPasswordFragment extends BaseFragment {
             }
 
             if (inCodeStep) {
-                if (account.getText().toString().trim().isEmpty() || codeInput.getText().toString().trim().isEmpty()) {
+                if (email.getText().toString().trim().isEmpty() || codeInput.getText().toString().trim().isEmpty()) {
                     SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_code_or_email_empty);
                     return;
                 }
@@ -149,7 +149,7 @@ public class ForgotPasswordFragment extends BaseFragment {
                     SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_pwd_format_err);
                     return;
                 }
-                callback.onRegister(account.getText().toString().trim(), p,codeInput.getText().toString().trim());
+                callback.onRegister(email.getText().toString().trim(), p,codeInput.getText().toString().trim());
             }
         }
         super.onClick(v);

@@ -56,7 +56,7 @@ public class LoginBindCodeFragment extends Fragment implements
                 SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_code_or_uid_empty);
             } else if (SdkUtils.isBindCodeValid(code)) {
                 if (listener != null) {
-                    listener.onBindCode(uid, code);
+                    listener.onAccountSubmit(uid, code);
                 }
             } else {
                 SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_bindcode_contain_illegal_characters);

@@ -38,13 +38,13 @@ public class PasswordLoginFragment extends BaseFragment {
             if (RequestThrottle.isRateLimited(id)) {
                 return;
             }
-            callback.onSucceed(account.getText().toString().trim(), pwd.getText().toString().trim());
+            callback.onSucceed(email.getText().toString().trim(), pwd.getText().toString().trim());
         }
         if (id == R.id.ujoy_forget_pwd) {
             callback.onRetry();
         }
         if (id == R.id.ujoy_goto_register) {
-            callback.gotoRegister();
+            callback.onRegisterRequested();
         }
         if (id == R.id.ujoy_pwd_eye) {
             if (!passwordVisible) {
@@ -111,7 +111,7 @@ public class PasswordLoginFragment extends BaseFragment {
             tvRem.setVisibility(View.VISIBLE);
             String loginName = LocalStorage.getString(PayState.getAppContext(), PayConstants.KEY_ACCOUNT_NAME);
             if (!TextUtils.isEmpty(loginName) && checkBox.isChecked()) {
-                account.setText(loginName);
+                email.setText(loginName);
             }
         }
     }

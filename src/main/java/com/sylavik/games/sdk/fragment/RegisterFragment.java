@@ -43,12 +43,12 @@ public class RegisterFragment extends BaseFragment {
             }
             String accout = email.getText().toString().trim();
 
-            if (!SdkUtils.isEmailValid(accout)) {
+            if (!SdkUtils.isValidEmail(accout)) {
                 SdkUtils.showToast(PayState.getAppContext(),
                         R.string.ujoy_string_err_email_format_err);
                 return;
             }
-            if (!SdkUtils.isPasswordValid(pwd.getText().toString().trim())) {
+            if (!SdkUtils.isValidPassword(pwd.getText().toString().trim())) {
                 SdkUtils.showToast(PayState.getAppContext(),
                         R.string.ujoy_string_pwd_format_err);
                 return;

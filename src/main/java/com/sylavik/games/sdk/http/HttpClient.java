@@ -22,11 +22,11 @@ public class HttpClient {
 
     private static HttpResponse request(String method, String url, String body, String header, String token)
             throws Exception {
-        HttpRequest req = HttpRequest.builder().url(url);
+        HttpRequest req = HttpRequest.create().setUrl(url);
 
         // method
         if (method.equals("post")) {
-            req.setMethod(com.sylavik.games.sdk.launch.http.HttpRequest.POST);
+            req.setMethod(HttpRequest.METHOD_POST);
         }
 
         // body
@@ -36,14 +36,14 @@ public class HttpClient {
 
         // header
         if (!TextUtils.isEmpty(header)) {
-            req.setHeader(header);
+            req.setUserAgent(header);
         }
 
         // token
         if (!TextUtils.isEmpty(token)) {
-            req.setToken(token);
+            req.addHeader("token", token);
         }
-        return req.execute();
+        return req.send();
     }
 
     private static HttpResponse requestWithParams(
@@ -54,11 +54,11 @@ public class HttpClient {
             String header,
             String token)
             throws Exception {
-        HttpRequest req = HttpRequest.builder().url(url);
+        HttpRequest req = HttpRequest.create().setUrl(url);
 
         // method
         if (method.equals("post")) {
-            req.setMethod(com.sylavik.games.sdk.launch.http.HttpRequest.POST);
+            req.setMethod(HttpRequest.METHOD_POST);
         }
 
         // body
@@ -68,25 +68,25 @@ public class HttpClient {
 
         // header
         if (!TextUtils.isEmpty(header)) {
-            req.setHeader(header);
+            req.setUserAgent(header);
         }
 
         // token
         if (!TextUtils.isEmpty(token)) {
-            req.setToken(token);
+            req.addHeader("token", token);
         }
 
         if (!TextUtils.isEmpty(token)) {
-            req.setToken(token);
+            req.addHeader("token", token);
         }
         // params
         if (params == null || params.size() == 0) {
         } else {
             for (Map.Entry<String, String> param : params.entrySet()) {
-                req.addParam(param.getKey(), param.getValue());
+                req.addHeader(param.getKey(), param.getValue());
             }
         }
-        return req.execute();
+        return req.send();
     }
 
     public static HttpResponse postWithParams(String url, String body, Map<String, String> params,

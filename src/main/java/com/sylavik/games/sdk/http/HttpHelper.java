@@ -16,7 +16,7 @@ public class HttpHelper {
     private static HttpResponse send(String method, String url, String data, String userAgent, String contentType) throws Exception {
         HttpRequest request = HttpRequest.create().setUrl(url);
         if (method.equals("post")) {
-            request.setMethod(HttpMethods.POST);
+            request.setMethod(HttpRequest.METHOD_POST);
         }
 
         if (!TextUtils.isEmpty(data)) {

@@ -21,7 +21,7 @@ public class HttpUtil {
                     final int statusCode = response.getStatusCode();
                     final String content = response.readBody();
                     if (callback != null) {
-                        com.sylavik.games.sdk.util.UiThread.postMain(new Runnable() {
+                        com.sylavik.games.sdk.util.UiThread.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (HttpURLConnection.HTTP_OK == statusCode) {
@@ -34,7 +34,7 @@ public class HttpUtil {
                     }
                 } catch (final Exception e) {
                     if (callback != null) {
-                        com.sylavik.games.sdk.util.UiThread.postMain(new Runnable() {
+                        com.sylavik.games.sdk.util.UiThread.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onFailure(e, 102);

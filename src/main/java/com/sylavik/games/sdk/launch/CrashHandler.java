@@ -75,7 +75,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             public void run() {
                 try {
                     File file = new File(FeatureFlags.getCrashDir(context), "ujoy_crash.log");
-                    Logger.debug("crash path:" + file.getAbsolutePath());
+                    Logger.log("crash path:" + file.getAbsolutePath());
                     if (!file.exists()) {
                         boolean result = file.createNewFile();
                         if (!result)
@@ -151,7 +151,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                Logger.error("error : ", e);
+                Logger.logError("error : ", e);
             }
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);

@@ -26,8 +26,8 @@ public class HelpshiftHelper {
 			final InstallConfig config = new InstallConfig.Builder()
 					.setEnableLogging(false).build();
 			Core.init(Support.getInstance());
-			Core.install(application, PayState.getConfig().apiKey,
-					PayState.getConfig().helpDomain, PayState.getConfig().appId,
+			Core.install(application, PayState.getConfig().helpApiKey,
+					PayState.getConfig().helpDomain, PayState.getConfig().helpAppId,
 					config);
 		} catch (InstallException e) {
 			e.printStackTrace();

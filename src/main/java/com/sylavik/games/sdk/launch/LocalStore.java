@@ -61,11 +61,11 @@ public class LocalStore {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("os_purchaseId", data.getAccessToken());
-        contentValues.put("gp_purchase_data", data.getGpPurchaseData());
+        contentValues.put("gp_purchase_data", data.getUserId());
         contentValues.put("gp_data_signature", data.getUserName());
         contentValues.put("openid", data.getNickName());
         contentValues.put("mode", data.getAccountType());
-        contentValues.put("orderid", data.getOrderId());
+        contentValues.put("orderid", data.getAccountId());
         db.replace("purcharse", null, contentValues);
     }
 
@@ -96,9 +96,9 @@ public class LocalStore {
             account.setAccountType(cursor.getInt(cursor.getColumnIndexOrThrow("mode")));
             account.setNickName(cursor.getString(cursor.getColumnIndexOrThrow("openid")));
             account.setAccountId(cursor.getString(cursor.getColumnIndexOrThrow("orderid")));
-            account.setOsPurchaseId(cursor.getString(cursor.getColumnIndexOrThrow("os_purchaseId")));
+            account.setAccessToken(cursor.getString(cursor.getColumnIndexOrThrow("os_purchaseId")));
             account.setUserName(cursor.getString(cursor.getColumnIndexOrThrow("gp_data_signature")));
-            account.setGpPurchaseData(cursor.getString(cursor.getColumnIndexOrThrow("gp_purchase_data")));
+            account.setUserId(cursor.getString(cursor.getColumnIndexOrThrow("gp_purchase_data")));
             account.setActive(false);
             if (datas == null)
                 datas = new ArrayList<GameAccount>();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.android.billingclient.api.i;
+import com.android.billingclient.api.Purchase;
 import com.sylavik.games.sdk.R;
 import com.sylavik.games.sdk.api.ApiUrls;
 import com.sylavik.games.sdk.api.SdkApi;
@@ -79,7 +79,7 @@ public class PayManager {
 
 	/** 隐藏loading的样式 */
 	final void hideLoading(){
-		SdkUtils.dismissView(loadingView);
+		SdkUtils.removeView(loadingView);
 		loadingView = null;
 	}
 
@@ -97,20 +97,20 @@ public class PayManager {
 				public void run() {
 					try {
 						HashMap<String, String> params = new HashMap<String, String>();
-						params.put("openId", SdkManager.getInstance()
+						params.put("openId", SdkManager2.getInstance()
 								.getLoginResult().getOpenId());
-						params.put("token", SdkManager.getInstance()
+						params.put("token", SdkManager2.getInstance()
 								.getLoginResult().getToken());
 						params.put("deviceId", PayState.getDeviceId());
 						params.put("channel", PayState.getConfig().channel);
 						params.put("gameId", PayState.getConfig().gameId);
 						params.put("orderId", orderId);
-						String signature = RequestSigner.sign(params,PayState.getConfig().signKey);
+						String signature = RequestSigner.sign(params,PayState.getConfig().gameKey);
 						params.put("signature", signature);
-						String body = SdkUtils.toQueryString(params);
+						String body = SdkUtils.buildQuery(params);
 						HttpResponse response = HttpClient.post(ApiUrls.cancelUrl(), body, null);
 						if (response.getStatusCode() == 200) {
-							Logger.log("requestCancel" + ':' + response.getBody());
+							Logger.log("requestCancel" + ':' + response.readBody());
 							removeOrder(orderId);
 						}
 					} catch (Exception e) {
@@ -155,13 +155,13 @@ public class PayManager {
 				try {
 					final HttpResponse response = HttpClient.post(order.getAccountType() == PAY_GOOGLE ? ApiUrls.googleCompleteUrl() : ApiUrls.onestoreCompleteUrl(), buildParams(order), null);
 					if (response.getStatusCode() == 200) {
-						final String result = response.getBody();
+						final String result = response.readBody();
 						Logger.log("requestFinish result" + ':' + result + "  " + order.retryCount);
 						final JSONObject resObject = new JSONObject(result);
 						final int code = resObject.optInt("code");
 						if (code == 0) {
-							LocalStore.getInstance().removeOrder(order.getAccountId());
-							if (order.shouldNotify() && PayState.getPayCallback() != null) {
+							LocalStore.getInstance().deletePurchase(order.getAccountId());
+							if (order.isActive() && PayState.getPayCallback() != null) {
 								UiThread.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -197,13 +197,13 @@ public class PayManager {
 
 	private void reportError(String orderId, int errorCode) {
 		if (errorCode < 10000 || errorCode > 10500) {
-			LocalStore.getInstance().removeOrder(orderId);
+			LocalStore.getInstance().deletePurchase(orderId);
 		}
 	}
 
 	public void restorePendingOrders() {
 		if (pendingRestored) return;
-		final List<String> cancelOrders = LocalStore.getInstance().getCancelOrders();
+		final List<String> cancelOrders = LocalStore.getInstance().getOrders();
 		if (cancelOrders != null) {
 			for (final String order : cancelOrders) {
 				enqueueCancel(order);
@@ -217,11 +217,11 @@ public class PayManager {
 		}
 		pendingRestored = true;
 		if (PayState.getConfig().channel.equalsIgnoreCase("GP")) {
-			if (!com.sylavik.games.sdk.platform.PlatformFactory.isAvailable(PAY_GOOGLE)) {
+			if (!com.sylavik.games.sdk.platform.PlatformFactory.isPlatformAvailable(PAY_GOOGLE)) {
 				return;
 			}
 			selectPaySdk(PAY_GOOGLE);
-			paySdk.queryPurchases();
+			paySdk.restorePurchases();
 		}
 
 	}
@@ -233,16 +233,16 @@ public class PayManager {
 		payInProgress = true;
 	
 		if (activity == null) {
-			Logger.error("activity can't be null");
+			Logger.logError("activity can't be null");
 			return;
 		}
-		final LoginResult loginResult = com.sylavik.games.sdk.launch.SdkManager.getInstance().getLoginResult();
+		final LoginResult loginResult = com.sylavik.games.sdk.launch.SdkManager2.getInstance().getLoginResult();
 		// 检查登录信息
 		if (loginResult == null || !loginResult.isLoggedIn()) {
-			SdkUtils.showToastRes(PayState.getAppContext(), R.string.ujoy_string_guest_restrict_login_hint);
+			SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_guest_restrict_login_hint);
 			return;
 		}
-		if (!com.sylavik.games.sdk.platform.PlatformFactory.isAvailable(payType)) {
+		if (!com.sylavik.games.sdk.platform.PlatformFactory.isPlatformAvailable(payType)) {
 			Logger.log(" the third pay sdk is not exist. ");
 			return;
 		}
@@ -253,15 +253,15 @@ public class PayManager {
 	}
 
 
-	public void onPurchase(i billingPurchase) {
-		if (SdkManager.getInstance().getLoginResult() == null) return;// 获取登录的用户信息
+	public void onPurchase(Purchase billingPurchase) {
+		if (SdkManager2.getInstance().getLoginResult() == null) return;// 获取登录的用户信息
 		final GameAccount purchase = new GameAccount();
-		purchase.setNickName(SdkManager.getInstance().getLoginResult().getOpenId());
+		purchase.setNickName(SdkManager2.getInstance().getLoginResult().getOpenId());
 		purchase.setAccountType(PAY_GOOGLE);
 		purchase.setAccountId(billingPurchase.a().a());
 		purchase.setActive(true);
 		purchase.setUserName(billingPurchase.d());
-		purchase.setPurchaseData(billingPurchase.b());
+		purchase.setUserId(billingPurchase.b());
 		LocalStore.getInstance().savePurchase(purchase);
 		addPendingOrder(purchase);
 	}
@@ -306,12 +306,12 @@ public class PayManager {
 		params.put("gameId", PayState.getConfig().gameId);
 		if (order.getAccountType() == PAY_GOOGLE) {
 			params.put("inapp_data_signature", order.getUserName());
-			params.put("inapp_purchase_data", order.getPurchaseData());
+			params.put("inapp_purchase_data", order.getUserId());
 		}
-		params.put("openId", com.sylavik.games.sdk.launch.SdkManager.getInstance().getLoginResult().getOpenId());
-		params.put("token", com.sylavik.games.sdk.launch.SdkManager.getInstance().getLoginResult().getToken());
+		params.put("openId", com.sylavik.games.sdk.launch.SdkManager2.getInstance().getLoginResult().getOpenId());
+		params.put("token", com.sylavik.games.sdk.launch.SdkManager2.getInstance().getLoginResult().getToken());
 		params.put("orderId", order.getAccountId());
-		String signPrams = RequestSigner.sign(params, PayState.getConfig().signKey);
+		String signPrams = RequestSigner.sign(params, PayState.getConfig().gameKey);
 		params.put("signature", signPrams);
 		if (order.getAccountType() == PAY_GOOGLE)
 		try {
@@ -320,7 +320,7 @@ public class PayManager {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}		
-		return SdkUtils.toQueryString(params);
+		return SdkUtils.buildQuery(params);
 	}
 
 	public void reset() {

@@ -55,7 +55,7 @@ public class PayState {
 		config.loadConfig(context);
 		if (TextUtils.isEmpty(config.channel) || TextUtils.isEmpty(config.cpId)
 				|| TextUtils.isEmpty(config.gameId)
-				|| TextUtils.isEmpty(config.signKey)) {
+				|| TextUtils.isEmpty(config.gameKey)) {
 			return false;
 		}
 		return true;

@@ -122,12 +122,12 @@ public class SdkManager {
         if (null == activity) {
             return;
         }
-        UiThread.post(new Runnable() {
+        UiThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 OrderInfo orderInfo = new OrderInfo();
                 try {
-                    orderInfo.fromJsonObject(new JSONObject(configJson));
+                    orderInfo.parseJsonObject(new JSONObject(configJson));
                     UJoySDK.googlePay(activity, orderInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -217,7 +217,7 @@ public class SdkManager {
         if (null == activity) {
             return;
         }
-        UiThread.post(new Runnable() {
+        UiThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 UJoySDK.quickLogin(activity);
@@ -289,7 +289,7 @@ public class SdkManager {
         if (null == activity) {
             return;
         }
-        UiThread.post(new Runnable() {
+        UiThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 UJoySDK.switchAccount(activity);

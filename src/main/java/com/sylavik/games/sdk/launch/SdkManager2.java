@@ -34,7 +34,7 @@ public class SdkManager2 {
             3）动态调用。
              */
 
-        if (!com.sylavik.games.sdk.platform.PlatformFactory.isPlatformSupported(platformId)) {
+        if (!com.sylavik.games.sdk.platform.PlatformFactory.isPlatformAvailable(platformId)) {
             platformLogin = null;
             com.sylavik.games.sdk.util.Logger.logError("doThirdSdkLogin, the third login sdk is not exist. ");
             com.sylavik.games.sdk.util.SdkUtils.showToast(
@@ -71,7 +71,7 @@ public class SdkManager2 {
         loginResult = null;
         if (loginResult != null && !TextUtils.isEmpty(loginResult.getToken())) {
             loginResult.clearToken();
-            com.sylavik.games.sdk.util.LocalStorage.saveString(PayState.getAppContext(), "account_user", loginResult.toJsonString());
+            com.sylavik.games.sdk.util.LocalStorage.putString(PayState.getAppContext(), "account_user", loginResult.toJson());
         }
     }
 
@@ -119,10 +119,10 @@ public class SdkManager2 {
             throw new IllegalArgumentException(
                     "Context is null, can't get any data from cache.");
         }
-        String cachedData = com.sylavik.games.sdk.util.LocalStorage.getString2(context, "account_user");
+        String cachedData = com.sylavik.games.sdk.util.LocalStorage.getString(context, "account_user");
         if (!TextUtils.isEmpty(cachedData)) {
             LoginResult temp = new LoginResult();
-            temp.fromJsonString(cachedData);
+            temp.fromJson(cachedData);
             loginResult = temp;
         }
     }
@@ -142,7 +142,7 @@ public class SdkManager2 {
             return;
         }
 
-        if (isBind && platformLogin.isBound()) {
+        if (isBind && platformLogin.isLoggedIn()) {
             com.sylavik.games.sdk.util.SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_user_has_bound);
             return;
         }
@@ -161,7 +161,7 @@ public class SdkManager2 {
                     public void onSuccess(LoginResult result) {
                         // 绑定成功,需要传userId
                         if (isBind){
-                            result.setUserId(userId);
+                            result.setBindValue(userId);
                             handleBindSuccess(result);
                         }
                         loginView.onLoginSuccess(result);
@@ -178,7 +178,7 @@ public class SdkManager2 {
 
             @Override
             public void onError(final int errorCode, final String description) {
-                com.sylavik.games.sdk.util.UiThread.postMain(new Runnable() {
+                com.sylavik.games.sdk.util.UiThread.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loginView.onError(errorCode, description);
@@ -198,7 +198,7 @@ public class SdkManager2 {
 
         if (loginResult != null) {
             // 新用户注册
-            if (loginResult.getRegisterType()==1){
+            if (loginResult.getIsNew()==1){
                 com.sylavik.games.sdk.analytics.AnalyticsManager.getInstance().trackEvent("new_complete",null);
             }
             // 登录进度
@@ -245,10 +245,10 @@ public class SdkManager2 {
     public void cacheLoginResult(LoginResult result) {
         loginResult = result;
         if (loginResult != null) {
-            final String jsonString = loginResult.toJsonString();
-            com.sylavik.games.sdk.util.LocalStorage.saveString(PayState.getAppContext(), "account_user", jsonString);
+            final String jsonString = loginResult.toJson();
+            com.sylavik.games.sdk.util.LocalStorage.putString(PayState.getAppContext(), "account_user", jsonString);
         } else {
-            com.sylavik.games.sdk.util.LocalStorage.saveString(PayState.getAppContext(), "account_user", "");
+            com.sylavik.games.sdk.util.LocalStorage.putString(PayState.getAppContext(), "account_user", "");
         }
     }
 

@@ -13,18 +13,18 @@ import java.util.HashMap;
 
 public class LoginPresenter implements UserCallbacks.DialogCallback {
 
-    private UserCallbacks.LoginView view;
+    private UserCallbacks.ManagerCallback view;
 
-    public LoginPresenter(UserCallbacks.LoginView view) {
+    public LoginPresenter(UserCallbacks.ManagerCallback view) {
         this.view = view;
     }
 
     private void showError(int errorCode, String msg) {
-        view.onError(errorCode,msg);
+        view.onFail(errorCode,msg);
     }
 
     private void deliverLoginResult(LoginResult result){
-        view.onLoginSuccess(result);
+        view.onLoginResult(result);
     }
 
 
@@ -34,16 +34,16 @@ public class LoginPresenter implements UserCallbacks.DialogCallback {
         params.put("email", email);
         params.put("password", pwd);
         params.put("captcha", code);
-        SdkApi.postRequest(ApiUrls.getPasswordResetUrl(), params, new ResultCallback<String>() {
+        SdkApi.postRequest(ApiUrls.forgetUrl(), params, new ResultCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
-                view.hideLoading();
+                view.onPasswordReset();
             }
 
             @Override
             public void onFailure(Throwable err, int errorCode) {
-                view.onRequestFailed();
+                view.hideLoading();
                 SdkUtils.showToast(PayState.getAppContext(), PayState.getAppContext().getString(ErrorCodes.getErrorStringRes(errorCode)));
             }
         });
@@ -58,7 +58,7 @@ public class LoginPresenter implements UserCallbacks.DialogCallback {
 
                 @Override
                 public void onSuccess(LoginResult obj) {
-                   obj.setAccount(account);
+                   obj.setBindValue(account);
                    deliverLoginResult(obj);
                 }
 
@@ -68,7 +68,7 @@ public class LoginPresenter implements UserCallbacks.DialogCallback {
                 }
             });
         } else{
-            SdkApi.login(account,pwd, new ResultCallback<LoginResult>() {
+            SdkApi.registerByEmail(account,pwd, new ResultCallback<LoginResult>() {
 
                 @Override
                 public void onSuccess(LoginResult obj) {
@@ -90,7 +90,7 @@ public class LoginPresenter implements UserCallbacks.DialogCallback {
             @Override
             public void onSuccess(LoginResult obj) {
                 if(saveAccount){
-                    obj.setAccount(account);
+                    obj.setBindValue(account);
                 }
                 deliverLoginResult(obj);
             }

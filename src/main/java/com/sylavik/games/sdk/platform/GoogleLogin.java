@@ -76,8 +76,8 @@ public class GoogleLogin implements PlatformLogin {
         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.f);
         builder.b();
         builder.d();
-        builder.a(PayState.getConfig().googleClientId);
-        builder.a(PayState.getConfig().googleClientId, false);
+        builder.a(PayState.getConfig().googleServerClientId);
+        builder.a(PayState.getConfig().googleServerClientId, false);
         GoogleSignInOptions gso = builder.a();
 
         signInClient = GoogleSignIn.a(activity, gso);

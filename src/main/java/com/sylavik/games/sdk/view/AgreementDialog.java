@@ -23,7 +23,7 @@ public class AgreementDialog extends FrameLayout {
         findViewById(R.id.ujoy_disagreen).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager2.getInstance().showMessage(getContext().getString(R.string.ujoy_string_user_cancel));
+                SdkManager2.getInstance().handleLoginFail(getContext().getString(R.string.ujoy_string_user_cancel));
                 AgreementDialog.this.dismiss();
             }
         });

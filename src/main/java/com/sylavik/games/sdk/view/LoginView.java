@@ -50,7 +50,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     private boolean initialized;
     private boolean resultReceived;
     private boolean loading;
-    private UserCallbacks.Presenter presenter;
+    private UserCallbacks.DialogCallback presenter;
 
     private final String tagHome = "home";
     private final String tagLogin = "login";
@@ -106,7 +106,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
 
     private void notifyBindFail(String msg) {
         if (PayState.getLoginCallback() != null) {
-            SdkUtils.showMessage(getContext().getApplicationContext(), msg);
+            SdkUtils.showToast(getContext().getApplicationContext(), msg);
             if (bindMode) {
                 resultReceived = true;
                 if (PayState.getLoginCallback() != null) {
@@ -162,7 +162,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
 
         removeCurrentFragment();
         LoginResult result = SdkManager2.getInstance().getLoginResult();
-        boolean loginSuccess = (result != null && result.isValid());
+        boolean loginSuccess = (result != null && result.isLoggedIn());
         if (!resultReceived && !loginSuccess) {
             String msg = getContext().getApplicationContext().getString(R.string.ujoy_string_user_cancel);
             if (bindMode) {
@@ -170,7 +170,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
                     PayState.getLoginCallback().onBindFail(msg);
                 }
             } else {
-                SdkManager2.getInstance().showMessage(msg);
+                SdkManager2.getInstance().handleLoginFail(msg);
             }
         }
         PayState.payInProgress = false;
@@ -248,7 +248,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
 
     @Override
     public void onError(final int code) {
-        SdkManager2.getInstance().login(getContext(), code, false, new LoginView2() {
+        SdkManager2.getInstance().loginWithType(getContext(), code, false, new LoginView2() {
             @Override
             public void showLoading() {
                 LoginView.this.showLoading();
@@ -291,9 +291,9 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
         }
         resultReceived = true;
         if (!bindMode) {
-            SdkManager2.getInstance().handleLoginResult(result);
+            SdkManager2.getInstance().handleLoginSuccess(result);
         } else {
-            SdkManager2.getInstance().bindLoginResult(result);
+            SdkManager2.getInstance().handleBindSuccess(result);
             if (closeCallback != null) {
                 closeCallback.onClose();
             }
@@ -382,7 +382,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     public void onCompleted() {
         Activity activity = (Activity) getContext();
         Intent intent = new Intent(activity, UjoyProtocalActivity.class);
-        intent.putExtra("webUrl", ApiUrls.getAgreementUrl());
+        intent.putExtra("webUrl", ApiUrls.agreementUrl());
         activity.startActivity(intent);
     }
 
