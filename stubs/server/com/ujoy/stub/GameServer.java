@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
@@ -97,14 +98,14 @@ public final class GameServer {
         }
         GameServer game = new GameServer();
         try {
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.sdkservice.example"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             server.createContext("/", game::handle);
             server.setExecutor(Executors.newFixedThreadPool(4,
                     r -> { Thread t = new Thread(r, "ujoy-stub"); t.setDaemon(true); return t; }));
             server.start();
         } catch (BindException e) {
-            System.out.println("GameServer: 127.0.0.1:443 already bound (another class loader's server answers)");
+            System.out.println("GameServer: port 443 already bound (another class loader's server answers)");
         } catch (Exception e) {
             throw new IllegalStateException("GameServer could not start", e);
         }

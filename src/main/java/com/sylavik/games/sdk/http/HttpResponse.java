@@ -8,13 +8,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 public class HttpResponse {
-    private static HttpURLConnection connection;
+    private HttpURLConnection connection;
 
     public HttpResponse(HttpURLConnection connection) throws Exception {
         if (connection == null) {
             throw new IOException("HttpURLConnection is null");
         }
-        HttpResponse.connection = connection;
+        this.connection = connection;
     }
 
     public void disconnect() {
