@@ -230,7 +230,6 @@ public class PayManager {
 	public void startPay(final Activity activity, final OrderInfo info, int payType) {
 		if(payInProgress) 
 			return;
-		payInProgress = true;
 	
 		if (activity == null) {
 			Logger.logError("activity can't be null");
@@ -246,6 +245,7 @@ public class PayManager {
 			Logger.log(" the third pay sdk is not exist. ");
 			return;
 		}
+		payInProgress = true;
 		PayState.payInProgress = true;
 		selectPaySdk(payType);
 		showLoading(activity);

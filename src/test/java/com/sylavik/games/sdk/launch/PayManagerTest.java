@@ -1,6 +1,7 @@
 package com.sylavik.games.sdk.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PayManagerTest extends SdkTestCase {
     private static int serial;
@@ -101,6 +103,27 @@ public class PayManagerTest extends SdkTestCase {
         assertTrue(BillingClient.purchases().isEmpty());
         assertNull(LocalStore.getInstance().getPurchases());
         assertNull(LocalStore.getInstance().getOrders());
+        pay(newGameOrderId());
+        assertEquals(21, (int) statuses.get(0));
+        waitFor(() -> LocalStore.getInstance().getOrders() == null); // its cancel is done
+    }
+
+    @Test
+    public void payNeedsLoginAndANewGameOrderId() throws Exception {
+        String gameOrderId = newGameOrderId();
+        SdkManager.googlePay(order(gameOrderId));
+        idle();
+        assertEquals(activity.getString(R.string.ujoy_string_guest_restrict_login_hint),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(events.contains("pay_callback"));
+
+        login();
+        pay(gameOrderId);
+        assertEquals(List.of(21, 1), statuses);
+        JSONObject repeated = pay(gameOrderId);
+        assertEquals(List.of(1), statuses);
+        assertEquals(activity.getString(ErrorCodes.getErrorStringRes(ErrorCodes.GAME_ORDER_REPEAT)),
+                repeated.getString("msg"));
         pay(newGameOrderId());
         assertEquals(21, (int) statuses.get(0));
         waitFor(() -> LocalStore.getInstance().getOrders() == null); // its cancel is done
