@@ -139,7 +139,7 @@ public class LoginResult extends JsonBean implements Serializable{
                 if (jsonObj.has("mode")) {
                     this.mode = jsonObj.getInt("mode");
                 }
-                JSONObject info = jsonObj.getJSONObject("info");
+                JSONObject info = jsonObj.has("info") ? jsonObj.getJSONObject("info") : jsonObj;
                 if (info != null) {
                     this.email = info.optString("email");
                     this.deviceId = info.optString("devicedId");

@@ -173,6 +173,9 @@ public class UserManagerActivityTest extends SdkTestCase {
         await("bind_success");
         assertEquals("bind-g-1", SdkManager2.getInstance().getLoginResult().getGoogleId());
         assertEquals(screen.getString(R.string.ujoy_string_user_has_bound), row(GOOGLE));
+        restart();
+        SdkManager2.getInstance().loadCachedLogin(activity);
+        assertEquals("bind-g-1", SdkManager2.getInstance().getLoginResult().getGoogleId());
     }
 
     @Test
