@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,10 +39,12 @@ public abstract class SdkTestCase {
     protected final List<String> events = new ArrayList<>();
     protected final Map<String, Object> data = new HashMap<>();
 
+    /** Starts the game: also a new start on the same storage, e.g. after the router's settings changed. */
     @Before
     public void startSdk() throws Exception {
         server = GameServer.start();
         restart();
+        events.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkManager.init(activity, "{}", (type, value) -> {
             events.add(type);
@@ -67,10 +70,15 @@ public abstract class SdkTestCase {
 
     /** Runs the main looper until the SDK has reported the event. */
     protected void await(String event) throws InterruptedException {
+        waitFor(() -> events.contains(event));
+    }
+
+    /** Runs the main looper until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!events.contains(event)) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("no " + event + " in " + events);
+                fail("timed out; events " + events);
             }
             idle();
         }

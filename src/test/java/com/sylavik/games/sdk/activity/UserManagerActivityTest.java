@@ -296,10 +296,7 @@ public class UserManagerActivityTest extends SdkTestCase {
     public void closedLoginChannelsHaveNoRow() throws Exception {
         server.setClosed("CLOSE_LOGIN_CHANNEL", "google", "ujoy");
         try {
-            restart();
-            events.clear();
-            SdkManager.init(activity, "{}", (type, value) -> events.add(type));
-            await("init_success");
+            startSdk();
         } finally {
             server.setClosed("CLOSE_LOGIN_CHANNEL");
         }

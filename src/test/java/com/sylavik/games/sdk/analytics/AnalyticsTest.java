@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.os.Bundle;
 
@@ -23,7 +22,6 @@ import com.sylavik.games.sdk.launch.SdkManager2;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -63,10 +61,7 @@ public class AnalyticsTest extends SdkTestCase {
     public void trackerClosedByTheRouterIsStoppedAtInit() throws Exception {
         server.setClosed("CLOSE_AD_CHANNEL", "facebook");
         try {
-            restart();
-            events.clear();
-            SdkManager.init(activity, "{}", (type, value) -> events.add(type));
-            await("init_success");
+            startSdk();
         } finally {
             server.setClosed("CLOSE_AD_CHANNEL");
         }
@@ -159,13 +154,4 @@ public class AnalyticsTest extends SdkTestCase {
         return n;
     }
 
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met; server events " + server.events());
-            }
-            idle();
-        }
-    }
 }

@@ -1,8 +1,6 @@
 package com.sylavik.games.sdk.launch;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -52,7 +50,7 @@ public class CrashHandlerTest extends SdkTestCase {
                 && text.contains("IllegalStateException: boom"));
 
         int sent = server.crashes().size();
-        reinit();
+        startSdk();
         waitFor(() -> !log.exists());
         List<String> crashes = server.crashes();
         assertTrue(crashes.size() > sent && crashes.get(sent).contains("IllegalStateException: boom"));
@@ -66,30 +64,14 @@ public class CrashHandlerTest extends SdkTestCase {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        reinit();
+        startSdk();
         assertTrue(log.exists());
         // the server refuses it: kept
         shadowOf(cm).setActiveNetworkInfo(online);
         setStatic(ApiUrls.class, "logstashUrl", "https://collection.sdkservice.example/v1/none");
-        reinit();
+        startSdk();
         Thread.sleep(500);
         assertTrue(log.exists());
     }
 
-    private void reinit() throws Exception {
-        restart();
-        events.clear();
-        SdkManager.init(activity, "{}", (type, value) -> events.add(type));
-        await("init_success");
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met");
-            }
-            idle();
-        }
-    }
 }

@@ -19,7 +19,6 @@ import com.sylavik.games.sdk.bean.OrderInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,16 +66,6 @@ public class PayManagerTest extends SdkTestCase {
         SdkManager.googlePay(order(gameOrderId));
         await("pay_callback");
         return (JSONObject) data.get("pay_callback");
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out, pay_callback statuses " + statuses);
-            }
-            idle();
-        }
     }
 
     @Test
@@ -171,13 +160,7 @@ public class PayManagerTest extends SdkTestCase {
         purchase.setAccountId(othersOrder);
         LocalStore.getInstance().savePurchase(purchase);
 
-        restart();
-        events.clear();
-        SdkManager.init(activity, "{}", (type, value) -> {
-            events.add(type);
-            data.put(type, value);
-        });
-        await("init_success");
+        startSdk();
         recordPayStatuses();
         login();
         waitFor(() -> "cancelled".equals(server.orderState(unfinished))
