@@ -28,13 +28,8 @@ public class SdkUtils {
     // 绑定码：只含字母和数字
     private static final Pattern BIND_CODE = Pattern.compile("^[A-Za-z0-9]+$");
 
-    public static void showToast(final Context context, final int resId) {
-        UiThread.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-            }
-        });
+    public static void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId));
     }
 
     public static void showToast(final Context context, final String msg) {
