@@ -33,7 +33,6 @@ public class UjoyProtocalActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBackOrFinish();
     }
 

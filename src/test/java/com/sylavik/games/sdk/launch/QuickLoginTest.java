@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.sylavik.games.sdk.R;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class QuickLoginTest extends SdkTestCase {
 
@@ -47,6 +49,15 @@ public class QuickLoginTest extends SdkTestCase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(UjoyProtocalActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://api.sdkservice.example/agreement", intent.getStringExtra("webUrl"));
+        // back goes through the pages followed inside the document first, then closes it
+        UjoyProtocalActivity page = Robolectric.buildActivity(UjoyProtocalActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.ujoy_webview);
+        shadowOf(web).pushEntryToHistory("https://api.sdkservice.example/agreement");
+        shadowOf(web).pushEntryToHistory("https://api.sdkservice.example/privacy");
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
         activity.findViewById(R.id.ujoy_agreen_privacy_policy).performClick();
         assertEquals("https://api.sdkservice.example/privacy", shadowOf(activity).getNextStartedActivity().getStringExtra("webUrl"));
         activity.findViewById(R.id.ujoy_disagreen).performClick();
