@@ -171,11 +171,10 @@ public class EventLogUploader {
                 JSONObject json = new JSONObject(result);
                 int code = json.optInt("code");
 
-                //处理已上报成功的事件
-                processUploadedEvents(body);
-
                 String errorMsg = null;
                 if (code == 0) {
+                    //处理已上报成功的事件
+                    processUploadedEvents(body);
                     JSONObject data = json.optJSONObject("data");
                     JSONArray errors = data.getJSONArray("errors");
                     if (errors.length() > 0) {
@@ -281,6 +280,9 @@ public class EventLogUploader {
 
         //step 4: 获取一个事件上传
         StringTriple item = pendingEvents.poll();
+        if (null == item) {
+            return;
+        }
         //登陆登出事件附带缓存的资源日志
         ArrayList<Object> logs = new ArrayList<>(20);
         if (item.getThird().equals("login") || item.getThird().equals("logout")) {

@@ -12,6 +12,7 @@ import com.facebook.B;
 import com.facebook.a.p;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sylavik.games.sdk.SdkTestCase;
+import com.sylavik.games.sdk.api.ApiUrls;
 import com.sylavik.games.sdk.bean.OrderInfo;
 import com.sylavik.games.sdk.bean.StringTriple;
 import com.sylavik.games.sdk.launch.LocalStore;
@@ -124,6 +125,17 @@ public class AnalyticsTest extends SdkTestCase {
         int guide = count("guide");
         SdkManager.trackEvent("guide", "{not json");
         waitFor(() -> count("guide") == guide + 1);
+    }
+
+    @Test
+    public void batchTheServerRefusesIsReportedAndKept() throws Exception {
+        login();
+        // the server answers HTTP 200 with a non-zero code
+        setStatic(ApiUrls.class, "eventUrl", "https://collection.sdkservice.example/v1/none");
+        int reported = server.crashes().size();
+        SdkManager.trackEvent("pvp", "{\"pvpId\":\"9\"}");
+        waitFor(() -> server.crashes().stream().skip(reported).anyMatch(m -> m.contains("pvp")));
+        assertEquals(1, stored("pvp"));
     }
 
     @Test
