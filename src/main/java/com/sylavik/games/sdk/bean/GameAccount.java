@@ -1,5 +1,7 @@
 package com.sylavik.games.sdk.bean;
 
+import java.util.Objects;
+
 public class GameAccount {
     public int retryCount = 3;
     private String userId;
@@ -68,8 +70,16 @@ public class GameAccount {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof GameAccount)) {
+            return false;
+        }
         GameAccount in = (GameAccount) obj;
-        return in.accountId.equals(accountId)
-                && in.nickName.equals(nickName);
+        return Objects.equals(in.accountId, accountId)
+                && Objects.equals(in.nickName, nickName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(accountId, nickName);
     }
 }

@@ -118,6 +118,17 @@ public class PayManagerTest extends SdkTestCase {
         waitFor(() -> LocalStore.getInstance().getOrders() == null); // its cancel is done
     }
 
+    @Test
+    public void queuedPurchasesCompareByOrderIdAndOpenId() {
+        GameAccount a = new GameAccount();
+        GameAccount b = new GameAccount();
+        assertFalse(a.equals(null) || a.equals("UJ1"));
+        assertTrue(a.equals(b));
+        assertEquals(a.hashCode(), b.hashCode());
+        b.setAccountId("UJ1");
+        assertFalse(a.equals(b) || b.equals(a));
+    }
+
     private String createOrder() throws InterruptedException {
         OrderInfo info = new OrderInfo();
         info.setGameOrderId(newGameOrderId());
