@@ -59,7 +59,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     private final String tagBindcode = "bindcode";
 
     public LoginView(Context context) {
-        super(context);
+        this(context, null);
         initialized = false;
     }
 

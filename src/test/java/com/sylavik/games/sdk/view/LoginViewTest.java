@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.sylavik.games.sdk.R;
 import com.sylavik.games.sdk.SdkTestCase;
 import com.sylavik.games.sdk.api.ResultCallback;
 import com.sylavik.games.sdk.api.SdkApi;
 import com.sylavik.games.sdk.bean.LoginResult;
+import com.sylavik.games.sdk.launch.PayConstants;
 import com.sylavik.games.sdk.launch.RequestThrottle;
 import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.launch.SdkManager2;
@@ -257,6 +259,18 @@ public class LoginViewTest extends SdkTestCase {
         await("login_fail");
         assertEquals(activity.getString(R.string.ujoy_string_user_cancel), data.get("login_fail"));
         assertNull(activity.findViewById(R.id.ujoy_fragment_login));
+    }
+
+    @Test
+    public void dialogMadeInCodeOpensItsHomePage() throws Exception {
+        LoginView view = new LoginView(activity);
+        FrameLayout page = new FrameLayout(activity);
+        page.setId(R.id.ujoy_fragment_login);
+        view.addView(page);
+        view.setActionType(PayConstants.ACTION_LOGIN);
+        activity.addContentView(view, new FrameLayout.LayoutParams(-1, -1));
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ujoy_login_ujoy).getVisibility());
     }
 
     @Test
