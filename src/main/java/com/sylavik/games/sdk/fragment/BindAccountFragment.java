@@ -93,7 +93,7 @@ public class BindAccountFragment extends Fragment {
                     listener.onAction(10);
                 }
 
-                String errorMsg = getString(ErrorCodes.getErrorStringRes(errorType));
+                String errorMsg = PayState.getAppContext().getString(ErrorCodes.getErrorStringRes(errorType));
                 SdkUtils.showToast(PayState.getAppContext(), errorMsg);
                 if (PayState.getLoginCallback() != null) {
                     PayState.getLoginCallback().onBindFail(errorMsg);

@@ -38,7 +38,7 @@ public class ModifyPasswordFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onFailure(Throwable error, int status) {
                         listener.onAction(10);
-                        SdkUtils.showToast(PayState.getAppContext(), getString(ErrorCodes.getErrorStringRes(status)));
+                        SdkUtils.showToast(PayState.getAppContext(), ErrorCodes.getErrorStringRes(status));
                     }
                 });
     }

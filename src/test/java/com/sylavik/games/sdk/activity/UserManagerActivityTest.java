@@ -23,6 +23,7 @@ import com.sylavik.games.sdk.api.ResultCallback;
 import com.sylavik.games.sdk.api.SdkApi;
 import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.fragment.BindOtherFragment;
+import com.sylavik.games.sdk.launch.ErrorCodes;
 import com.sylavik.games.sdk.launch.RequestThrottle;
 import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.launch.SdkManager2;
@@ -36,12 +37,14 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account pages: the bind screen (SdkManager.bindAccount) and modify password (SdkManager.modifyPassword). */
 public class UserManagerActivityTest extends SdkTestCase {
     private static final int TWITTER = 0, GOOGLE = 1, UJOY = 2, CODE = 3;
 
+    private ActivityController<UserManagerActivity> controller;
     private UserManagerActivity screen;
 
     /** Logs in as a guest and opens the bind screen. */
@@ -62,7 +65,8 @@ public class UserManagerActivityTest extends SdkTestCase {
     /** Starts the UserManagerActivity the game's activity was asked to start. */
     private void startScreen() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        screen = Robolectric.buildActivity(UserManagerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(UserManagerActivity.class, intent).setup();
+        screen = controller.get();
     }
 
     /** The server call the SDK's pages make, made directly (another user, or a check); its code, 0 on success. */
@@ -290,6 +294,21 @@ public class UserManagerActivityTest extends SdkTestCase {
         assertEquals(1, content.getChildCount());
         assertEquals(screen.getString(R.string.ujoy_string_publish), row(CODE));
         assertEquals("", SdkManager2.getInstance().getLoginResult().getBindCode());
+    }
+
+    @Test
+    public void bindCodeRefusedAfterTheScreenClosedFailsTheBind() throws Exception {
+        open();
+        String openId = SdkManager2.getInstance().getLoginResult().getOpenId();
+        assertEquals(0, loginByType(true, false, openId, "Other1", 5)); // another code already published
+        click(CODE);
+        type(R.id.ujoy_code, "Code42");
+        click(screen.findViewById(R.id.ujoy_publish));
+        answerNotice(1);
+        controller.pause().stop().destroy();
+        await("bind_fail");
+        assertEquals(activity.getString(ErrorCodes.getErrorStringRes(ErrorCodes.HAS_BOUND_OTHER_ACCOUNT)),
+                data.get("bind_fail"));
     }
 
     @Test
