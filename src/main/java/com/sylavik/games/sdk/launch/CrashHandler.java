@@ -12,6 +12,7 @@ import com.sylavik.games.sdk.util.SdkUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -27,16 +28,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private String readFile(File file) {
         String result = null;
-        try {
-            FileInputStream input = new FileInputStream(file);
-            byte[] buffer = new byte[1024];
+        try (InputStreamReader input = new InputStreamReader(new FileInputStream(file))) {
+            char[] buffer = new char[1024];
             StringBuilder sb = new StringBuilder();
             int len = 0;
             while ((len = input.read(buffer)) > 0) {
-                sb.append(new String(buffer, 0, len));
+                sb.append(buffer, 0, len);
             }
             result = sb.toString();
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,11 +80,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         if (!result)
                             return;
                     }
-                    FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-
-                    fileOutputStream.write(content.getBytes());
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file, true)) {
+                        fileOutputStream.write(content.getBytes());
+                        fileOutputStream.flush();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
