@@ -70,8 +70,8 @@ public class AppsFlyerTracker implements AnalyticsTracker {
     @Override
     public void trackPurchase(OrderInfo info,String orderId) {
         Map<String, Object> values = new HashMap<>();
-        values.put(AFInAppEventParameterName.REVENUE, info.getPrice().floatValue() * 0.01);
-        values.put(AFInAppEventParameterName.PRICE, info.getPrice().floatValue() * 0.01);
+        values.put(AFInAppEventParameterName.REVENUE, Double.parseDouble(String.valueOf(info.getPrice())) * 0.01);
+        values.put(AFInAppEventParameterName.PRICE, Double.parseDouble(String.valueOf(info.getPrice())) * 0.01);
         values.put(AFInAppEventParameterName.ORDER_ID, orderId);
         send(AFInAppEventType.PURCHASE, values);
     }

@@ -37,7 +37,7 @@ public class FacebookTracker implements AnalyticsTracker {
 
     @Override
     public void trackPurchase(OrderInfo info,String orderId) {
-        double pr = info.getPrice().floatValue();
+        double pr = Double.parseDouble(String.valueOf(info.getPrice()));
         BigDecimal purchaseAmount = (BigDecimal.valueOf(pr));
         Bundle parameters = new Bundle();
         parameters.putString("fb_order_id", orderId);
