@@ -126,7 +126,7 @@ public class PayManager {
 
 	private void ensureExecutor() {
 		if ((executor == null)) {
-			final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(2);
+			final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 			this.executor = new ThreadPoolExecutor(2, 3, 4L, TimeUnit.SECONDS, queue);
 			this.executor.allowCoreThreadTimeOut(true);
 			this.executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardOldestPolicy());
