@@ -131,6 +131,9 @@ public class SdkManager {
                     UJoySDK.googlePay(activity, orderInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (PayState.getPayCallback() != null) {
+                        PayState.getPayCallback().payFinish(1, e.getMessage(), "");
+                    }
                 }
             }
         });
