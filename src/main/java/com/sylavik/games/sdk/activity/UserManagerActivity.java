@@ -46,7 +46,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
             return;
         if (fragmentManager.findFragmentById(R.id.ujoy_fragment_user_root) != null) {
             String tag = fragmentManager.findFragmentById(R.id.ujoy_fragment_user_root).getTag();
-            if (tag == bindCodeTag) {
+            if (bindCodeTag.equals(tag)) {
                 BindAccountFragment f = (BindAccountFragment) fragmentManager.findFragmentByTag(tag);
                 f.dismissLoadingView();// 点击back返回绑定页面
                 showBindFragment();

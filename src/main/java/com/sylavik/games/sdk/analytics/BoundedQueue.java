@@ -12,7 +12,7 @@ public class BoundedQueue<T> extends LinkedBlockingQueue<T> {
     public boolean offer(T t) {
         //队列已满时丢弃最早的元素
         if (remainingCapacity() <= 0) {
-            remove();
+            poll();
         }
         return super.offer(t);
     }

@@ -81,6 +81,8 @@ public class ForgotPasswordFragment extends BaseFragment {
         resetStub.setVisibility(View.GONE);
         sendCodeLayout.setVisibility(View.VISIBLE);
         continueButton.setText(R.string.ujoy_string_continue);
+        hintText.setVisibility(hintText.length() > 0 ? View.VISIBLE : View.GONE);
+        title.setText(R.string.ujoy_string_forget_password);
     }
 
     @Override

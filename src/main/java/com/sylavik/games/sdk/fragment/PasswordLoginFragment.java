@@ -49,7 +49,7 @@ public class PasswordLoginFragment extends BaseFragment {
         if (id == R.id.ujoy_pwd_eye) {
             if (!passwordVisible) {
                 // Show password
-                pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 eyeIcon.setImageResource(R.drawable.ujoy_icon_eye_open);
                 passwordVisible = true;
             } else {

@@ -68,11 +68,11 @@ public class SdkManager2 {
      * 清除缓存的登录结果。
      */
     private void clearCachedLogin() {
-        loginResult = null;
         if (loginResult != null && !TextUtils.isEmpty(loginResult.getToken())) {
             loginResult.clearToken();
             com.sylavik.games.sdk.util.LocalStorage.putString(PayState.getAppContext(), "account_user", loginResult.toJson());
         }
+        loginResult = null;
     }
 
     public static SdkManager2 getInstance(){
