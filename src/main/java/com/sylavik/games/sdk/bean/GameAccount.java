@@ -4,68 +4,68 @@ import java.util.Objects;
 
 public class GameAccount {
     public int retryCount = 3;
-    private String userId;
-    private String userName;
-    private String accountId;
-    private int accountType;
-    private String nickName;
-    private String accessToken;
-    private boolean active;
+    private String purchaseData;
+    private String signature;
+    private String orderId;
+    private int payType;
+    private String openId;
+    private String osPurchaseId;
+    private boolean shouldNotify;
 
-    public String getUserName() {
-        return userName;
+    public String getSignature() {
+        return signature;
     }
 
-    public void setAccountType(int accountType) {
-        this.accountType = accountType;
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setShouldNotify(boolean shouldNotify) {
+        this.shouldNotify = shouldNotify;
     }
 
-    public String getNickName() {
-        return nickName;
+    public String getOpenId() {
+        return openId;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
-    public String getAccountId() {
-        return accountId;
+    public String getOrderId() {
+        return orderId;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public void setOsPurchaseId(String osPurchaseId) {
+        this.osPurchaseId = osPurchaseId;
     }
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getOsPurchaseId() {
+        return osPurchaseId;
     }
 
-    public int getAccountType() {
-        return accountType;
+    public int getPayType() {
+        return payType;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
+    public void setOpenId(String openId) {
+        this.openId = openId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setPurchaseData(String purchaseData) {
+        this.purchaseData = purchaseData;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getPurchaseData() {
+        return purchaseData;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean shouldNotify() {
+        return shouldNotify;
     }
 
     @Override
@@ -74,12 +74,12 @@ public class GameAccount {
             return false;
         }
         GameAccount in = (GameAccount) obj;
-        return Objects.equals(in.accountId, accountId)
-                && Objects.equals(in.nickName, nickName);
+        return Objects.equals(in.orderId, orderId)
+                && Objects.equals(in.openId, openId);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(accountId, nickName);
+        return Objects.hash(orderId, openId);
     }
 }

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.sylavik.games.sdk.bean.GameAccount;
@@ -33,11 +32,10 @@ public class LocalStore {
 
     }
 
-    public void close2() {
-        SQLiteOpenHelper helper = dbHelper;
-        if (helper == null)
+    public void close() {
+        if (dbHelper == null)
             return;
-        if (helper.getReadableDatabase() != null)
+        if (dbHelper.getReadableDatabase() != null)
             dbHelper.getReadableDatabase().close();
         if (dbHelper.getWritableDatabase() != null)
             dbHelper.getWritableDatabase().close();
@@ -60,12 +58,12 @@ public class LocalStore {
     public void savePurchase(GameAccount data) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("os_purchaseId", data.getAccessToken());
-        contentValues.put("gp_purchase_data", data.getUserId());
-        contentValues.put("gp_data_signature", data.getUserName());
-        contentValues.put("openid", data.getNickName());
-        contentValues.put("mode", data.getAccountType());
-        contentValues.put("orderid", data.getAccountId());
+        contentValues.put("os_purchaseId", data.getOsPurchaseId());
+        contentValues.put("gp_purchase_data", data.getPurchaseData());
+        contentValues.put("gp_data_signature", data.getSignature());
+        contentValues.put("openid", data.getOpenId());
+        contentValues.put("mode", data.getPayType());
+        contentValues.put("orderid", data.getOrderId());
         db.replace("purcharse", null, contentValues);
     }
 
@@ -93,13 +91,13 @@ public class LocalStore {
                 new String[]{result.getOpenId()}, null, null, null);
         while (cursor.moveToNext()) {
             GameAccount account = new GameAccount();
-            account.setAccountType(cursor.getInt(cursor.getColumnIndexOrThrow("mode")));
-            account.setNickName(cursor.getString(cursor.getColumnIndexOrThrow("openid")));
-            account.setAccountId(cursor.getString(cursor.getColumnIndexOrThrow("orderid")));
-            account.setAccessToken(cursor.getString(cursor.getColumnIndexOrThrow("os_purchaseId")));
-            account.setUserName(cursor.getString(cursor.getColumnIndexOrThrow("gp_data_signature")));
-            account.setUserId(cursor.getString(cursor.getColumnIndexOrThrow("gp_purchase_data")));
-            account.setActive(false);
+            account.setPayType(cursor.getInt(cursor.getColumnIndexOrThrow("mode")));
+            account.setOpenId(cursor.getString(cursor.getColumnIndexOrThrow("openid")));
+            account.setOrderId(cursor.getString(cursor.getColumnIndexOrThrow("orderid")));
+            account.setOsPurchaseId(cursor.getString(cursor.getColumnIndexOrThrow("os_purchaseId")));
+            account.setSignature(cursor.getString(cursor.getColumnIndexOrThrow("gp_data_signature")));
+            account.setPurchaseData(cursor.getString(cursor.getColumnIndexOrThrow("gp_purchase_data")));
+            account.setShouldNotify(false);
             if (datas == null)
                 datas = new ArrayList<GameAccount>();
             datas.add(account);

@@ -45,7 +45,7 @@ public class PayManager {
 	private boolean pendingRestored;
 	private static PayManager instance;
 	/** 同时执行的最大任务数 */
-	private final int maxRetries = 3;
+	private final int maxActiveTasks = 3;
 	/** 发起支付订单的时候，loading框的样式 */
 	private View loadingView;
 	/** 防止重复点击支付 */
@@ -86,7 +86,7 @@ public class PayManager {
 	/** 失败的订单主动通知服务端取消 */
 	private void processCancelQueue() {
 		ensureExecutor();
-		if (executor.getActiveCount() < maxRetries && cancelQueue != null) {
+		if (executor.getActiveCount() < maxActiveTasks && cancelQueue != null) {
 			final String orderId = cancelQueue.poll();
 			if (TextUtils.isEmpty(orderId)) {
 				return;
@@ -125,7 +125,7 @@ public class PayManager {
 	}
 
 	private void ensureExecutor() {
-		if ((executor == null)) {
+		if (executor == null) {
 			final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 			this.executor = new ThreadPoolExecutor(2, 3, 4L, TimeUnit.SECONDS, queue);
 			this.executor.allowCoreThreadTimeOut(true);
@@ -153,28 +153,28 @@ public class PayManager {
 			public void run() {
 				boolean retry = false;
 				try {
-					final HttpResponse response = HttpClient.post(order.getAccountType() == PAY_GOOGLE ? ApiUrls.googleCompleteUrl() : ApiUrls.onestoreCompleteUrl(), buildParams(order), null);
+					final HttpResponse response = HttpClient.post(order.getPayType() == PAY_GOOGLE ? ApiUrls.googleCompleteUrl() : ApiUrls.onestoreCompleteUrl(), buildParams(order), null);
 					if (response.getStatusCode() == 200) {
 						final String result = response.readBody();
 						Logger.log("requestFinish result" + ':' + result + "  " + order.retryCount);
 						final JSONObject resObject = new JSONObject(result);
 						final int code = resObject.optInt("code");
 						if (code == 0) {
-							LocalStore.getInstance().deletePurchase(order.getAccountId());
-							if (order.isActive() && PayState.getPayCallback() != null) {
+							LocalStore.getInstance().deletePurchase(order.getOrderId());
+							if (order.shouldNotify() && PayState.getPayCallback() != null) {
 								UiThread.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										PayState.getPayCallback().payFinish(10, "", order.getAccountId());
+										PayState.getPayCallback().payFinish(10, "", order.getOrderId());
 									}
 								});
 							}
-						} else if (code == 30007) {
+						} else if (code == ErrorCodes.GAME_SERVER_NO_RESPONSE) {
 							Thread.sleep(SdkUtils.getRetryDelay(order.retryCount));
 							order.retryCount--;
 							retry = true;
 						} else if (code < 10000 || code > 10500) {
-							reportError(order.getAccountId(), code);
+							reportError(order.getOrderId(), code);
 						}
 					}
 				} catch (Exception e) {
@@ -189,7 +189,7 @@ public class PayManager {
 
 	private void processPendingOrders() {
 		if (executor == null) return;
-		if (executor.getActiveCount() >= maxRetries) return;
+		if (executor.getActiveCount() >= maxActiveTasks) return;
 		final GameAccount order = pendingOrders.poll();
 		if (order == null) return;
 		if (order.retryCount > 0) processOrder(order);
@@ -256,12 +256,12 @@ public class PayManager {
 	public void onPurchase(Purchase billingPurchase) {
 		if (SdkManager2.getInstance().getLoginResult() == null) return;// 获取登录的用户信息
 		final GameAccount purchase = new GameAccount();
-		purchase.setNickName(SdkManager2.getInstance().getLoginResult().getOpenId());
-		purchase.setAccountType(PAY_GOOGLE);
-		purchase.setAccountId(billingPurchase.a().a());
-		purchase.setActive(true);
-		purchase.setUserName(billingPurchase.d());
-		purchase.setUserId(billingPurchase.b());
+		purchase.setOpenId(SdkManager2.getInstance().getLoginResult().getOpenId());
+		purchase.setPayType(PAY_GOOGLE);
+		purchase.setOrderId(billingPurchase.a().a());
+		purchase.setShouldNotify(true);
+		purchase.setSignature(billingPurchase.d());
+		purchase.setPurchaseData(billingPurchase.b());
 		LocalStore.getInstance().savePurchase(purchase);
 		addPendingOrder(purchase);
 	}
@@ -272,7 +272,7 @@ public class PayManager {
 		if (pendingOrders.contains(order)) return;
 		pendingOrders.offer(order);
 		ensureExecutor();
-		if (executor.getActiveCount() < maxRetries) {
+		if (executor.getActiveCount() < maxActiveTasks) {
 			processPendingOrders();
 		}
 	}
@@ -304,19 +304,19 @@ public class PayManager {
 		params.put("channel", PayState.getConfig().channel);
 		params.put("deviceId", PayState.getDeviceId());
 		params.put("gameId", PayState.getConfig().gameId);
-		if (order.getAccountType() == PAY_GOOGLE) {
-			params.put("inapp_data_signature", order.getUserName());
-			params.put("inapp_purchase_data", order.getUserId());
+		if (order.getPayType() == PAY_GOOGLE) {
+			params.put("inapp_data_signature", order.getSignature());
+			params.put("inapp_purchase_data", order.getPurchaseData());
 		}
 		params.put("openId", com.sylavik.games.sdk.launch.SdkManager2.getInstance().getLoginResult().getOpenId());
 		params.put("token", com.sylavik.games.sdk.launch.SdkManager2.getInstance().getLoginResult().getToken());
-		params.put("orderId", order.getAccountId());
-		String signPrams = RequestSigner.sign(params, PayState.getConfig().gameKey);
-		params.put("signature", signPrams);
-		if (order.getAccountType() == PAY_GOOGLE)
+		params.put("orderId", order.getOrderId());
+		String signature = RequestSigner.sign(params, PayState.getConfig().gameKey);
+		params.put("signature", signature);
+		if (order.getPayType() == PAY_GOOGLE)
 		try {
-			String userName = URLEncoder.encode(order.getUserName(),"utf8");
-			params.put("inapp_data_signature", userName);
+			String encodedSignature = URLEncoder.encode(order.getSignature(),"utf8");
+			params.put("inapp_data_signature", encodedSignature);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}		

@@ -125,7 +125,7 @@ public class PayManagerTest extends SdkTestCase {
         assertFalse(a.equals(null) || a.equals("UJ1"));
         assertTrue(a.equals(b));
         assertEquals(a.hashCode(), b.hashCode());
-        b.setAccountId("UJ1");
+        b.setOrderId("UJ1");
         assertFalse(a.equals(b) || b.equals(a));
     }
 
@@ -159,16 +159,16 @@ public class PayManagerTest extends SdkTestCase {
         String unconsumed = createOrder();
         LocalStore.getInstance().saveOrder(unfinished);
         GameAccount purchase = new GameAccount();
-        purchase.setNickName(openId);
-        purchase.setAccountType(PayConstants.PAY_GOOGLE);
-        purchase.setAccountId(saved);
-        purchase.setUserId("{\"purchase\":2}");
-        purchase.setUserName("sig2");
+        purchase.setOpenId(openId);
+        purchase.setPayType(PayConstants.PAY_GOOGLE);
+        purchase.setOrderId(saved);
+        purchase.setPurchaseData("{\"purchase\":2}");
+        purchase.setSignature("sig2");
         LocalStore.getInstance().savePurchase(purchase);
         BillingClient.grantPurchase(unconsumed, "{\"purchase\":3}", "sig3");
         String othersOrder = createOrder();
-        purchase.setNickName("another-openId");
-        purchase.setAccountId(othersOrder);
+        purchase.setOpenId("another-openId");
+        purchase.setOrderId(othersOrder);
         LocalStore.getInstance().savePurchase(purchase);
 
         startSdk();
