@@ -48,14 +48,14 @@ public class AnalyticsManager {
         for (AnalyticsTracker t : trackers) {
             //fb
             if (t instanceof FacebookTracker) {
-                if (SdkUtils.containsItem(ApiUrls.getCdnHosts(), "facebook")) {
+                if (SdkUtils.containsItem(ApiUrls.getClosedAdChannels(), "facebook")) {
                     t.stop();
                     targetTrackers.add(t);
                 }
             }
             //firebase
             if (t instanceof FirebaseTracker) {
-                if (SdkUtils.containsItem(ApiUrls.getCdnHosts(), "firebase")) {
+                if (SdkUtils.containsItem(ApiUrls.getClosedAdChannels(), "firebase")) {
                     t.stop();
                     targetTrackers.add(t);
                 }
@@ -118,7 +118,7 @@ public class AnalyticsManager {
         //初始化
         if (null != trackers && !trackers.isEmpty()) {
             for (AnalyticsTracker t : trackers) {
-                t.init2(application);
+                t.init(application);
             }
         }
     }
@@ -151,11 +151,8 @@ public class AnalyticsManager {
             EventReporter.reportEvent(key, values);
         } else {
             //发送到所有的上报器中
-            if (null == trackers) {
-                return;
-            }
             for (AnalyticsTracker t : trackers) {
-                t.trackEvent2(key, values);
+                t.trackEvent(key, values);
             }
         }
     }

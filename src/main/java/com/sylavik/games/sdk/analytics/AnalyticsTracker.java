@@ -10,10 +10,10 @@ public interface AnalyticsTracker {
 
     void stop();
 
-    void init2(Application application);
+    void init(Application application);
 
     void trackPurchase(OrderInfo orderInfo,String orderId);
 
-    void trackEvent2(String key, Map<String, Object> values);
+    void trackEvent(String key, Map<String, Object> values);
 
 }

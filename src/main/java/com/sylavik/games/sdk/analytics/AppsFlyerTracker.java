@@ -31,7 +31,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void init2(Application application) {
+    public void init(Application application) {
         if (TextUtils.isEmpty(PayState.getConfig().afKey)) {
             return;
         }
@@ -64,7 +64,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
         };
         AppsFlyerLib.getInstance().init(PayState.getConfig().afKey, conversionListener, application);
         AppsFlyerLib.getInstance().startTracking(application);
-        PayState.setLastMessage(AppsFlyerLib.getInstance().getAppsFlyerUID(application));
+        PayState.setAppsFlyerUid(AppsFlyerLib.getInstance().getAppsFlyerUID(application));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackEvent2(String key, Map<String, Object> values) {
+    public void trackEvent(String key, Map<String, Object> values) {
         send(key, values);
     }
 }

@@ -138,10 +138,7 @@ public class EventReporter {
                         extraInfoMap.put("gameOnlineDurtTT", String.valueOf(extraDataMap.get("gameOnlineDurtTT")));
                     }
 
-                    String lastMsg = PayState.getLastMessage();
-                    lastMsg = "{\"af_id\":\"" + lastMsg + "\"}";
-
-                    extraInfoMap.put("extraInfo", lastMsg);
+                    extraInfoMap.put("extraInfo", "{\"af_id\":\"" + PayState.getAppsFlyerUid() + "\"}");
                     break;
 
                 case "logout":
@@ -368,7 +365,7 @@ public class EventReporter {
                     break;
 
                 case "af_info":
-                    String afId = PayState.getLastMessage();
+                    String afId = PayState.getAppsFlyerUid();
 
                     extraInfoMap.put("afId", afId);
                     extraInfoMap.put("platform", "Android");
@@ -379,10 +376,7 @@ public class EventReporter {
             return "";
         }
 
-        JSONObject jsonObject = new JSONObject(extraInfoMap);
-        String build = jsonObject.toString();
-
-        return build;
+        return new JSONObject(extraInfoMap).toString();
     }
 
 }

@@ -28,7 +28,7 @@ public class FacebookTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void init2(Application application) {
+    public void init(Application application) {
         B.b(true);
         B.c(false);
         B.a(true);
@@ -50,7 +50,7 @@ public class FacebookTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackEvent2(String key, Map<String, Object> values) {
+    public void trackEvent(String key, Map<String, Object> values) {
         Bundle bundle = new Bundle();
         //读取用户openId
         LoginResult loginResult = SdkManager2.getInstance().getLoginResult();

@@ -23,7 +23,7 @@ public class FirebaseTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void init2(Application application) {
+    public void init(Application application) {
         analytics = FirebaseAnalytics.getInstance(application);
         analytics.setAnalyticsCollectionEnabled(true);
     }
@@ -33,7 +33,7 @@ public class FirebaseTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackEvent2(String key, Map<String, Object> values) {
+    public void trackEvent(String key, Map<String, Object> values) {
         Bundle bundle = new Bundle();
         //读取用户openId
         LoginResult loginResult = SdkManager2.getInstance().getLoginResult();

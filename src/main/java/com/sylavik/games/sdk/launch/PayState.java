@@ -18,11 +18,11 @@ public class PayState {
 	private static long timestamp = -1;
 	private static int payType = -1;
 
-	private static String lastMessage = null;
+	private static String appsFlyerUid = null;
 	public static boolean payInProgress = false;
 
-	public static String getLastMessage() {
-		return lastMessage;
+	public static String getAppsFlyerUid() {
+		return appsFlyerUid;
 	}
 
 	public static void setPayType(int payType) {
@@ -45,8 +45,8 @@ public class PayState {
 		PayState.shareCallback = shareCallback;
 	}
 
-	public static void setLastMessage(String lastMessage) {
-		PayState.lastMessage = lastMessage;
+	public static void setAppsFlyerUid(String appsFlyerUid) {
+		PayState.appsFlyerUid = appsFlyerUid;
 	}
 
 	public static boolean initConfig(Context context) {
