@@ -16,40 +16,40 @@ public class ApiUrls {
     private static String privacyUrl;
     // 用户协议
     private static String agreementUrl;
-    // 渠道ID
-    private static int channelId;
+    // 接口状态
+    private static int apiStatus;
     // 客服渠道
-    private static String supportId;
-    // SDK版本
-    private static String sdkVersion;
-    private static int appId;
-    // 重试次数
-    private static int retryLimit;
-    private static String[] routeHosts;
-    private static String[] extraHosts;
-    private static String[] logHosts;
-    private static String[] eventHosts;
-    private static String[] cdnHosts;
+    private static String customerServiceChannel;
+    // SDK线上版本
+    private static String sdkOnlineVersion;
+    private static int thresholdMax;
+    private static int thresholdMin;
+    // 关闭的渠道
+    private static String[] closedPayChannels;
+    private static String[] closedCommunityChannels;
+    private static String[] closedLoginChannels;
+    private static String[] closedShareChannels;
+    private static String[] closedAdChannels;
 
     /**
-     * 获取SDK版本.
+     * 获取SDK线上版本.
      */
-    public static String getSdkVersion() {
-        return sdkVersion;
+    public static String getSdkOnlineVersion() {
+        return sdkOnlineVersion;
     }
 
     /**
-     * 获取appId.
+     * 获取THRESHOLD_MAX.
      */
-    public static int getAppId() {
-        return appId;
+    public static int getThresholdMax() {
+        return thresholdMax;
     }
 
     /**
-     * 获取Channel ID.
+     * 获取接口状态.
      */
-    public static int getChannelId() {
-        return channelId;
+    public static int getApiStatus() {
+        return apiStatus;
     }
 
     /**
@@ -67,17 +67,17 @@ public class ApiUrls {
     }
 
     /**
-     * 获取客服渠道ID.
+     * 获取客服渠道.
      */
-    public static String getSupportId() {
-        return supportId == null ? "helpshift" : supportId;
+    public static String getCustomerServiceChannel() {
+        return customerServiceChannel == null ? "helpshift" : customerServiceChannel;
     }
 
     /**
-     * 获取重试次数.
+     * 获取THRESHOLD_MIN.
      */
-    public static int getRetryLimit() {
-        return retryLimit;
+    public static int getThresholdMin() {
+        return thresholdMin;
     }
 
     /**
@@ -88,38 +88,38 @@ public class ApiUrls {
     }
 
     /**
-     * 获取CDN域名数组.
+     * 获取关闭的广告渠道.
      */
-    public static String[] getCdnHosts() {
-        return cdnHosts;
+    public static String[] getClosedAdChannels() {
+        return closedAdChannels;
     }
 
     /**
-     * 获取路由域名数组.
+     * 获取关闭的支付渠道.
      */
-    public static String[] getRouteHosts() {
-        return routeHosts;
+    public static String[] getClosedPayChannels() {
+        return closedPayChannels;
     }
 
     /**
-     * 获取额外域名数组.
+     * 获取关闭的社区渠道.
      */
-    public static String[] getExtraHosts() {
-        return extraHosts;
+    public static String[] getClosedCommunityChannels() {
+        return closedCommunityChannels;
     }
 
     /**
-     * 获取日志域名数组.
+     * 获取关闭的登录渠道.
      */
-    public static String[] getLogHosts() {
-        return logHosts;
+    public static String[] getClosedLoginChannels() {
+        return closedLoginChannels;
     }
 
     /**
-     * 获取事件域名数组.
+     * 获取关闭的分享渠道.
      */
-    public static String[] getEventHosts() {
-        return eventHosts;
+    public static String[] getClosedShareChannels() {
+        return closedShareChannels;
     }
 
     /**
@@ -243,22 +243,22 @@ public class ApiUrls {
      */
     public static void applyConfig(ServerConfig config) {
         if (config != null) {
-            sdkVersion = config.sdkOnlineVersion;
-            channelId = config.apiStatus;
+            sdkOnlineVersion = config.sdkOnlineVersion;
+            apiStatus = config.apiStatus;
             baseUrl = config.domain + "/" + config.apiVersion;
             eventUrl = config.collection;
             logstashUrl = config.logstash;
             privacyUrl = config.urlPrivacyPolicy;
             agreementUrl = config.urlUserAgreement;
-            supportId = config.defaultCustomerServiceChannel;
-            appId = config.thresholdMax;
+            customerServiceChannel = config.defaultCustomerServiceChannel;
+            thresholdMax = config.thresholdMax;
 
-            cdnHosts = config.closeAdChannels;
-            routeHosts = config.closePayChannels;
-            extraHosts = config.closeCommunityChannels;
-            logHosts = config.closeLoginChannels;
-            eventHosts = config.closeShareChannels;
-            retryLimit = config.thresholdMin;
+            closedAdChannels = config.closeAdChannels;
+            closedPayChannels = config.closePayChannels;
+            closedCommunityChannels = config.closeCommunityChannels;
+            closedLoginChannels = config.closeLoginChannels;
+            closedShareChannels = config.closeShareChannels;
+            thresholdMin = config.thresholdMin;
         }
     }
 

@@ -8,6 +8,7 @@ import com.sylavik.games.sdk.http.HttpCallback;
 import com.sylavik.games.sdk.http.HttpClient;
 import com.sylavik.games.sdk.http.HttpResponse;
 import com.sylavik.games.sdk.http.HttpUtil;
+import com.sylavik.games.sdk.launch.ErrorCodes;
 import com.sylavik.games.sdk.launch.PayState;
 import com.sylavik.games.sdk.launch.SdkManager2;
 import com.sylavik.games.sdk.util.Logger;
@@ -70,7 +71,7 @@ public class SdkApi {
         params.put("signature", signStr);
 
         // 校验Token
-        ResultCallback<String> anotherCallback = new ResultCallback<String>() {
+        ResultCallback<String> afterTokenCheck = new ResultCallback<String>() {
             @Override
             public void onSuccess(String msg) {
                 String loginUrl = ApiUrls.autoLoginUrl();
@@ -82,7 +83,7 @@ public class SdkApi {
                 callback.onFailure(ex, errorNo);
             }
         };
-        checkToken(anotherCallback);
+        checkToken(afterTokenCheck);
     }
 
     /**
@@ -115,7 +116,7 @@ public class SdkApi {
         params.put("extra", orderInfo.getExtra());
 
         // Token校验
-        ResultCallback<String> anotherCallback = new ResultCallback<String>() {
+        ResultCallback<String> afterTokenCheck = new ResultCallback<String>() {
             @Override
             public void onSuccess(String msg) {
                 String createUrl = ApiUrls.createOrderUrl();
@@ -136,14 +137,14 @@ public class SdkApi {
                                 callback.onFailure(new Throwable(errorMsg), code);
                             }
                         } catch (Exception e) {
-                            callback.onFailure(new Exception("httprequest fail"), 102);
+                            callback.onFailure(new Exception("httprequest fail"), ErrorCodes.HTTP_EXCEPTION);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable ex, int errorNo) {
                         if (callback != null) {
-                            callback.onFailure(ex, 102);
+                            callback.onFailure(ex, ErrorCodes.HTTP_EXCEPTION);
                         }
                     }
                 };
@@ -157,7 +158,7 @@ public class SdkApi {
                 }
             }
         };
-        checkToken(anotherCallback);
+        checkToken(afterTokenCheck);
     }
 
     /**
@@ -238,7 +239,7 @@ public class SdkApi {
                     }
                 } catch (Exception e) {
                     if (null != callback) {
-                        callback.onFailure(e, 100);
+                        callback.onFailure(e, ErrorCodes.HTTP_JSON_EXCEPTION);
                     }
                 }
             }
@@ -294,9 +295,9 @@ public class SdkApi {
         }
         String signstr = RequestSigner.sign(params, PayState.getConfig().gameKey);
         params.put("signature", signstr);
-        if (!binding && !TextUtils.isEmpty(PayState.getLastMessage())) {
+        if (!binding && !TextUtils.isEmpty(PayState.getAppsFlyerUid())) {
             // 非绑定登录，添加af_id参数
-            params.put("af_id", PayState.getLastMessage());
+            params.put("af_id", PayState.getAppsFlyerUid());
         }
         if (type == 4 && register) {
             // 允许注册
@@ -344,7 +345,7 @@ public class SdkApi {
                         callback.onFailure(new Throwable(msg), code);
                     }
                 } catch (JSONException e) {
-                    callback.onFailure(e, 100);
+                    callback.onFailure(e, ErrorCodes.HTTP_JSON_EXCEPTION);
                 }
             }
 
@@ -367,9 +368,9 @@ public class SdkApi {
         params.put("channelTag", PayState.getConfig().channel);
         String signstr = RequestSigner.sign(params, PayState.getConfig().gameKey);
         params.put("signature", signstr);
-        if (!TextUtils.isEmpty(PayState.getLastMessage())) {
+        if (!TextUtils.isEmpty(PayState.getAppsFlyerUid())) {
             // 访客登录，添加af_id参数
-            params.put("af_id", PayState.getLastMessage());
+            params.put("af_id", PayState.getAppsFlyerUid());
         }
 
         postLogin(ApiUrls.guestUrl(), 1, params, callback);
@@ -391,9 +392,9 @@ public class SdkApi {
         params.put("password", password);
         String signstr = RequestSigner.sign(params, PayState.getConfig().gameKey);
         params.put("signature", signstr);
-        if (!TextUtils.isEmpty(PayState.getLastMessage())) {
+        if (!TextUtils.isEmpty(PayState.getAppsFlyerUid())) {
             // 注册，添加af_id参数
-            params.put("af_id", PayState.getLastMessage());
+            params.put("af_id", PayState.getAppsFlyerUid());
         }
 
         postLogin(ApiUrls.registerUrl(), 4, params, callback);
@@ -444,7 +445,7 @@ public class SdkApi {
                     }
                 } catch (Exception e) {
                     if (null != callback) {
-                        callback.onFailure(e, 100);
+                        callback.onFailure(e, ErrorCodes.HTTP_JSON_EXCEPTION);
                     }
                 }
             }

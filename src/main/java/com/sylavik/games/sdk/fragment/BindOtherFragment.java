@@ -62,9 +62,9 @@ public class BindOtherFragment extends Fragment {
 
     public void loadBindItems() {
         List<BindItem> itemList = new ArrayList<>(3);
-        boolean isGoogle = SdkUtils.containsItem(ApiUrls.getLogHosts(),"google");
-        boolean isTwitter = SdkUtils.containsItem(ApiUrls.getLogHosts(),"twitter");
-        boolean isUjoy = SdkUtils.containsItem(ApiUrls.getLogHosts(),"ujoy");
+        boolean isGoogle = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"google");
+        boolean isTwitter = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"twitter");
+        boolean isUjoy = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"ujoy");
 
         LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
 

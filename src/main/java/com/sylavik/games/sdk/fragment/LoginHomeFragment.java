@@ -74,15 +74,15 @@ public class LoginHomeFragment extends Fragment implements View.OnClickListener 
             bindcode_tv.setTypeface(tf);
         }
 
-        if(SdkUtils.containsItem(ApiUrls.getLogHosts(),"google")){
+        if(SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"google")){
             loginGoogle.setVisibility(View.GONE);
         }
 
-        if(SdkUtils.containsItem(ApiUrls.getLogHosts(),"ujoy")){
+        if(SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"ujoy")){
             loginAccount.setVisibility(View.GONE);
         }
 
-        if(SdkUtils.containsItem(ApiUrls.getLogHosts(),"twitter")){
+        if(SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"twitter")){
             loginTwitter.setVisibility(View.GONE);
         }
 

@@ -1,5 +1,7 @@
 package com.sylavik.games.sdk.http;
 
+import com.sylavik.games.sdk.launch.ErrorCodes;
+
 import java.net.HttpURLConnection;
 import java.util.Map;
 
@@ -37,7 +39,7 @@ public class HttpUtil {
                         com.sylavik.games.sdk.util.UiThread.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onFailure(e, 102);
+                                callback.onFailure(e, ErrorCodes.HTTP_EXCEPTION);
                             }
                         });
                     }
