@@ -6,11 +6,11 @@ public interface UserCallbacks {
 
     interface DialogCallback {
 
-        void onCodeSent(String account, String codeType, String code);
+        void resetPassword(String account, String password, String captcha);
 
-        void onBind(String account, String password, boolean bindUpgrade);
+        void register(String account, String password, boolean bindMode);
 
-        void onResult(boolean isSuccess, int code, String message, String data);
+        void login(boolean binding, int loginType, String account, String password);
 
 
     }
@@ -21,31 +21,31 @@ public interface UserCallbacks {
 
         void showLoading();
 
-        void onAccountBound(String account, String title);
+        void onRegisterSubmit(String account, String password);
 
-        void onDismiss();
+        void onBindCodeLoginRequested();
 
-        void onCompleted();
+        void onAgreementRequested();
 
-        void onRegister(String account, String password, String fromActivity);
+        void onResetPasswordSubmit(String account, String password, String captcha);
 
-        void onCancel();
+        void onUjoyLoginRequested();
 
         void onFail(int errorCode, String message);
 
-        void onSucceed(String account, String password);
+        void onLoginSubmit(String account, String password);
 
-        void onUpdated(boolean hasBind);
+        void onCloseOrBack(boolean close);
 
-        void onRetry();
+        void onForgotPasswordRequested();
 
         void hideLoading();
 
         void onRegisterRequested();
 
-        void onAccountSubmit(String account, String password);
+        void onBindCodeSubmit(String uid, String bindCode);
 
-        void onError(int result);
+        void onPlatformLogin(int platformId);
 
         void onPasswordReset();
 

@@ -40,12 +40,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.ujoy_title_close) {
             if (callback != null) {
-                callback.onUpdated(true);
+                callback.onCloseOrBack(true);
             }
         }
         if (id == R.id.ujoy_title_back) {
             if (callback != null) {
-                callback.onUpdated(false);
+                callback.onCloseOrBack(false);
             }
         }
     }

@@ -151,7 +151,7 @@ public class ForgotPasswordFragment extends BaseFragment {
                     SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_pwd_format_err);
                     return;
                 }
-                callback.onRegister(email.getText().toString().trim(), p,codeInput.getText().toString().trim());
+                callback.onResetPasswordSubmit(email.getText().toString().trim(), p,codeInput.getText().toString().trim());
             }
         }
         super.onClick(v);

@@ -38,12 +38,12 @@ public class LoginBindCodeFragment extends Fragment implements
         int id = v.getId();
         if (id == R.id.ujoy_title_close) {
             if (listener != null) {
-                listener.onUpdated(true);
+                listener.onCloseOrBack(true);
             }
         }
         if (id == R.id.ujoy_title_back) {
             if (listener != null) {
-                listener.onUpdated(false);
+                listener.onCloseOrBack(false);
             }
         }
         if (id == R.id.ujoy_confirm) {
@@ -56,7 +56,7 @@ public class LoginBindCodeFragment extends Fragment implements
                 SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_code_or_uid_empty);
             } else if (SdkUtils.isBindCodeValid(code)) {
                 if (listener != null) {
-                    listener.onAccountSubmit(uid, code);
+                    listener.onBindCodeSubmit(uid, code);
                 }
             } else {
                 SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_bindcode_contain_illegal_characters);

@@ -34,19 +34,19 @@ public class LoginHomeFragment extends Fragment implements View.OnClickListener 
             return;
         }
         if (id == R.id.ujoy_login_twitter) {
-            callback.onError(3);
+            callback.onPlatformLogin(3);
         }
         if (id == R.id.ujoy_login_google) {
-            callback.onError(2);
+            callback.onPlatformLogin(2);
         }
         if(id == R.id.ujoy_login_bindcode) {
-            callback.onDismiss();
+            callback.onBindCodeLoginRequested();
         }
         if (id == R.id.ujoy_login_ujoy) {
-            callback.onCancel();
+            callback.onUjoyLoginRequested();
         }
         if (id == R.id.ujoy_title_close) {
-            callback.onUpdated(true);
+            callback.onCloseOrBack(true);
         }
     }
 

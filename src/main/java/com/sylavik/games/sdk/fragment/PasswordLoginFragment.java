@@ -38,10 +38,10 @@ public class PasswordLoginFragment extends BaseFragment {
             if (RequestThrottle.isRateLimited(id)) {
                 return;
             }
-            callback.onSucceed(email.getText().toString().trim(), pwd.getText().toString().trim());
+            callback.onLoginSubmit(email.getText().toString().trim(), pwd.getText().toString().trim());
         }
         if (id == R.id.ujoy_forget_pwd) {
-            callback.onRetry();
+            callback.onForgotPasswordRequested();
         }
         if (id == R.id.ujoy_goto_register) {
             callback.onRegisterRequested();

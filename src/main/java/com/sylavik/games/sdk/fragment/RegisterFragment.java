@@ -61,7 +61,7 @@ public class RegisterFragment extends BaseFragment {
             }
 
             // 处理注册逻辑
-            callback.onAccountBound(email.getText().toString().trim(),
+            callback.onRegisterSubmit(email.getText().toString().trim(),
                     pwd.getText().toString().trim());
 
         }
@@ -70,7 +70,7 @@ public class RegisterFragment extends BaseFragment {
             if (RequestThrottle.isRateLimited(id)) {
                 return;
             }
-            callback.onCompleted();
+            callback.onAgreementRequested();
         }
     }
 

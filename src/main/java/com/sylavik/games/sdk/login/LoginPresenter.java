@@ -29,7 +29,7 @@ public class LoginPresenter implements UserCallbacks.DialogCallback {
 
 
     @Override
-    public void onCodeSent(String email, String pwd, String code) {
+    public void resetPassword(String email, String pwd, String code) {
         HashMap params = new HashMap<>();
         params.put("email", email);
         params.put("password", pwd);
@@ -52,8 +52,8 @@ public class LoginPresenter implements UserCallbacks.DialogCallback {
     }
 
     @Override
-    public void onBind(final String account, String pwd, boolean isNewAccount) {
-        if(isNewAccount){
+    public void register(final String account, String pwd, boolean bindMode) {
+        if(bindMode){
             SdkApi.loginByType(true, true, account, pwd, 4, new ResultCallback<LoginResult>() {
 
                 @Override
@@ -84,12 +84,12 @@ public class LoginPresenter implements UserCallbacks.DialogCallback {
     }
 
     @Override
-    public void onResult(final boolean saveAccount,int type, final String account, String pwd) {
-        SdkApi.loginByType(saveAccount,false,account,pwd,type, new ResultCallback<LoginResult>() {
+    public void login(final boolean binding,int type, final String account, String pwd) {
+        SdkApi.loginByType(binding,false,account,pwd,type, new ResultCallback<LoginResult>() {
 
             @Override
             public void onSuccess(LoginResult obj) {
-                if(saveAccount){
+                if(binding){
                     obj.setBindValue(account);
                 }
                 deliverLoginResult(obj);

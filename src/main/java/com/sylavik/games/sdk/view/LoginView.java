@@ -240,15 +240,15 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     }
 
     @Override
-    public void onCancel() {
+    public void onUjoyLoginRequested() {
         AnalyticsManager.getInstance().trackEvent("click_ujoy", null);
         bindMode = false;
         showLoginFragment(PayConstants.TYPE_ACTION_TWO);
     }
 
     @Override
-    public void onError(final int code) {
-        SdkManager2.getInstance().loginWithType(getContext(), code, false, new LoginView2() {
+    public void onPlatformLogin(final int platformId) {
+        SdkManager2.getInstance().loginWithType(getContext(), platformId, false, new LoginView2() {
             @Override
             public void showLoading() {
                 LoginView.this.showLoading();
@@ -303,24 +303,24 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     }
 
     @Override
-    public void onAccountBound(String loginName, String password) {
+    public void onRegisterSubmit(String loginName, String password) {
         if (loading) {
             return;
         }
         showLoading();
 
-        presenter.onBind(loginName, password, bindMode);
+        presenter.register(loginName, password, bindMode);
     }
 
     @Override
-    public void onRegister(String account, String code, String password) {
+    public void onResetPasswordSubmit(String account, String password, String captcha) {
         showLoading();
-        presenter.onCodeSent(account, code, password);
+        presenter.resetPassword(account, password, captcha);
     }
 
     @Override
-    public void onUpdated(boolean success) {
-        if (success) {
+    public void onCloseOrBack(boolean close) {
+        if (close) {
             finishLogin();
         } else {
             handleBack();
@@ -328,7 +328,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     }
 
     @Override
-    public void onDismiss() {
+    public void onBindCodeLoginRequested() {
         AnalyticsManager.getInstance().trackEvent("click_bindcode", null);
         LoginBindCodeFragment f = new LoginBindCodeFragment();
         f.setListener(this);
@@ -336,7 +336,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     }
 
     @Override
-    public void onRetry() {
+    public void onForgotPasswordRequested() {
         showForgotFragment();
     }
 
@@ -379,7 +379,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     }
 
     @Override
-    public void onCompleted() {
+    public void onAgreementRequested() {
         Activity activity = (Activity) getContext();
         Intent intent = new Intent(activity, UjoyProtocalActivity.class);
         intent.putExtra("webUrl", ApiUrls.agreementUrl());
@@ -387,7 +387,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     }
 
     @Override
-    public void onSucceed(String loginName, String password) {
+    public void onLoginSubmit(String loginName, String password) {
         if (loading) {
             return;
         }
@@ -395,7 +395,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
             SdkUtils.showToast(getContext().getApplicationContext(), R.string.ujoy_string_login_empty_hint);
         } else {
             showLoading();
-            presenter.onResult(bindMode, 4, loginName, password);
+            presenter.login(bindMode, 4, loginName, password);
         }
     }
 
@@ -407,12 +407,12 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     }
 
     @Override
-    public void onAccountSubmit(String loginName, String code) {
+    public void onBindCodeSubmit(String loginName, String code) {
         if (loading) {
             return;
         }
         showLoading();
-        presenter.onResult(false, 5, loginName, code);
+        presenter.login(false, 5, loginName, code);
     }
 
     @Override
