@@ -113,7 +113,7 @@ public class UJoySDK {
                 activity.startActivity(intent);
             }
         });
-        activity.addContentView(dialog, new FrameLayout.LayoutParams(-1, -1));
+        activity.addContentView(dialog, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private static void login(final Activity activity) {
@@ -178,6 +178,6 @@ public class UJoySDK {
         PayManager.getInstance().reset();
         LoginView loginView = (LoginView) View.inflate(activity, R.layout.ujoy_view_login_root, null);
         loginView.setActionType(PayConstants.ACTION_LOGIN);
-        activity.addContentView(loginView, new FrameLayout.LayoutParams(-1, -1));
+        activity.addContentView(loginView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -22,6 +22,7 @@ import com.sylavik.games.sdk.fragment.BindAccountFragment;
 import com.sylavik.games.sdk.fragment.BindOtherFragment;
 import com.sylavik.games.sdk.fragment.ModifyPasswordFragment;
 import com.sylavik.games.sdk.launch.ErrorCodes;
+import com.sylavik.games.sdk.launch.PayConstants;
 import com.sylavik.games.sdk.launch.PayState;
 import com.sylavik.games.sdk.launch.RequestThrottle;
 import com.sylavik.games.sdk.launch.SdkManager2;
@@ -48,7 +49,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
             String tag = fragmentManager.findFragmentById(R.id.ujoy_fragment_user_root).getTag();
             if (bindCodeTag.equals(tag)) {
                 BindAccountFragment f = (BindAccountFragment) fragmentManager.findFragmentByTag(tag);
-                f.dismissLoadingView();// 点击back返回绑定页面
+                f.dismissNoticeView();// 点击back返回绑定页面
                 showBindFragment();
                 return;
             }
@@ -92,10 +93,10 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
             return;
         String action = intent.getAction();
         switch (action) {
-            case "intent_key_action_bind":
+            case PayConstants.ACTION_BIND:
                 showBindFragment();
                 break;
-            case "intent_key_action_modify_pwd":
+            case PayConstants.ACTION_MODIFY_PWD:
                 showModifyPwd();
                 break;
         }
@@ -145,14 +146,14 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
         PayState.payInProgress = true;
         LoginView loginView = (LoginView) View.inflate(this, R.layout.ujoy_view_login_root, null);
         loginView.setBackgroundColor(getResources().getColor(R.color.ujoy_color_dialog_translucent));
-        loginView.setActionType("intent_key_action_bind_ujoy");
+        loginView.setActionType(PayConstants.ACTION_BIND_UJOY);
         loginView.setCloseCallback(new CloseCallback() {
             @Override
             public void onClose() {
                 refreshBind();
             }
         });
-        addContentView(loginView, new FrameLayout.LayoutParams(-1, -1));
+        addContentView(loginView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void showModifyPwd() {
@@ -217,7 +218,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
             }
         });
         loadingView = findViewById(R.id.ujoy_loading_layout);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             RelativeLayout container = findViewById(R.id.ujoy_manager_container);
             container.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
         }

@@ -62,7 +62,7 @@ public class UserBindAdapter extends BaseAdapter<UserBindAdapter.BindViewHolder>
                     }
                 }
             });
-            if (item.status == 5) {
+            if (item.type == 5) {
                 if (item.bound) {
                     bindTv.setTextColor(rootView.getContext().getResources().getColor(R.color.ujoy_color_green));
                     bindTv.setText(R.string.ujoy_string_information1);

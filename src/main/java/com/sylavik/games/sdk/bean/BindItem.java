@@ -2,7 +2,7 @@ package com.sylavik.games.sdk.bean;
 
 public class BindItem {
 
-    public int status;
+    public int type;
     public boolean bound;
     public int iconResId;
     public int textResId;

@@ -40,22 +40,22 @@ public class BindAccountFragment extends Fragment {
             return;
         }
         if (SdkUtils.isBindCodeValid(code)) {
-            showLoadingView(uid, code);
+            showNoticeView(uid, code);
         } else {
             SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_bindcode_contain_illegal_characters);
         }
     }
 
-    private NoticeView loadingView;
+    private NoticeView noticeView;
 
-    private void showLoadingView(final String uid, final String code) {
+    private void showNoticeView(final String uid, final String code) {
         if (getActivity() == null) {
             return;
         }
-        loadingView = new NoticeView(getActivity(), code, 4, new NoticeView.NoticeListener() {
+        noticeView = new NoticeView(getActivity(), code, 4, new NoticeView.NoticeListener() {
 
             @Override
-            public void onRetry() {
+            public void onConfirm() {
                 doBind(uid, code);
             }
 
@@ -63,9 +63,9 @@ public class BindAccountFragment extends Fragment {
             public void onCancel() {
             }
         });
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (getActivity() != null) {
-            getActivity().addContentView(loadingView,
+            getActivity().addContentView(noticeView,
                     params);
         }
     }
@@ -103,9 +103,9 @@ public class BindAccountFragment extends Fragment {
         });
     }
 
-    public void dismissLoadingView() {
-        SdkUtils.removeView(loadingView);
-        loadingView = null;
+    public void dismissNoticeView() {
+        SdkUtils.removeView(noticeView);
+        noticeView = null;
     }
 
 
@@ -117,8 +117,7 @@ public class BindAccountFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ujoy_fragment_bind_bindcode, container, false);
-        return view;
+        return inflater.inflate(R.layout.ujoy_fragment_bind_bindcode, container, false);
     }
 
     @Override
@@ -132,7 +131,7 @@ public class BindAccountFragment extends Fragment {
         final EditText uidInput = (EditText) view.findViewById(R.id.ujoy_uid);
         final EditText codeInput = (EditText) view.findViewById(R.id.ujoy_code);
         TextView hint = (TextView) view.findViewById(R.id.ujoy_bindcode_hint);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             hint.setText(Html.fromHtml(getString(R.string.ujoy_string_bindcode_hint), Html.FROM_HTML_MODE_LEGACY));
         } else {
             hint.setText(Html.fromHtml(getString(R.string.ujoy_string_bindcode_hint)));

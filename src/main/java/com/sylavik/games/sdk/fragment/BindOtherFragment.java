@@ -46,7 +46,7 @@ public class BindOtherFragment extends Fragment {
             @Override
             public void onItemClick(Object item) {
                 if (item instanceof BindItem) {
-                    int type = ((BindItem) item).status;
+                    int type = ((BindItem) item).type;
                     if (listener != null) {
                         listener.onAction(type);
                     }
@@ -97,7 +97,7 @@ public class BindOtherFragment extends Fragment {
         BindItem item = new BindItem();
         item.textResId = textId;
         item.bound = isBinded;
-        item.status = type;
+        item.type = type;
         item.iconResId = iconId;
         return item;
     }

@@ -47,7 +47,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     private View loadingView;
     private FragmentManager fragmentManager;
     private boolean bindMode;
-    private boolean initialized;
+    private boolean finished;
     private boolean resultReceived;
     private boolean loading;
     private UserCallbacks.DialogCallback presenter;
@@ -60,7 +60,6 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
 
     public LoginView(Context context) {
         this(context, null);
-        initialized = false;
     }
 
     public LoginView(Context context, AttributeSet attrs) {
@@ -69,7 +68,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
 
     public LoginView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initialized = false;
+        finished = false;
 
         if (context instanceof Activity) {
             fragmentManager = ((Activity) context).getFragmentManager();
@@ -120,11 +119,11 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
         if (view == null || !(view instanceof EditText)) {
             return false;
         }
-        int[] l = {0, 0};
-        view.getLocationInWindow(l);
+        int[] location = {0, 0};
+        view.getLocationInWindow(location);
         // 获取现在拥有焦点的控件view的位置，即EditText
-        int left = l[0],
-                top = l[1],
+        int left = location[0],
+                top = location[1],
                 bottom = top + view.getHeight(),
                 right = left + view.getWidth();
         // 判断我们手指点击的区域是否落在EditText上，如果不是，则返回true，否则返回false
@@ -152,13 +151,13 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     }
 
     private void finishLogin() {
-        if (initialized) {
+        if (finished) {
             return;
         }
         RequestThrottle.clear();
 
         SdkUtils.removeView(this);
-        initialized = true;
+        finished = true;
 
         removeCurrentFragment();
         LoginResult result = SdkManager2.getInstance().getLoginResult();
@@ -192,11 +191,11 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
             presenter = new LoginPresenter(this);
         }
         switch (actionType) {
-            case "intent_key_action_login":
+            case PayConstants.ACTION_LOGIN:
                 bindMode = false;
                 showHomeFragment();
                 break;
-            case "intent_key_action_bind_ujoy":
+            case PayConstants.ACTION_BIND_UJOY:
                 bindMode = true;
                 showLoginFragment(PayConstants.TYPE_ACTION_ONE_FLAG);
                 break;
@@ -269,9 +268,9 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
     @Override
     public void onFail(int code, String msg) {
         hideLoading();
-        if (code == 20007) {
+        if (code == ErrorCodes.GUEST_BIND_RESTRICTED) {
             SdkUtils.showToast(getContext().getApplicationContext(), ErrorCodes.getErrorStringRes(code));
-        } else if (code == 20003 && fragmentManager.findFragmentById(R.id.ujoy_fragment_login) != null
+        } else if (code == ErrorCodes.ACCOUNT_OR_PWD_ERR && fragmentManager.findFragmentById(R.id.ujoy_fragment_login) != null
                 && fragmentManager.findFragmentById(R.id.ujoy_fragment_login).getTag() == tagBindcode) {
             notifyBindFail(getContext().getApplicationContext().getString(R.string.ujoy_string_uid_bindcode_err_hint));
         } else if (code > 0) {
@@ -287,7 +286,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
 
         if (result.getMode() == 4) {
             boolean rememberPassword = LocalStorage.getBoolean(getContext().getApplicationContext(), PayConstants.KEY_IS_REMEMBER);
-            LocalStorage.putString(getContext().getApplicationContext(), PayConstants.KEY_ACCOUNT_NAME, rememberPassword == true ? result.getEmail() : "");
+            LocalStorage.putString(getContext().getApplicationContext(), PayConstants.KEY_ACCOUNT_NAME, rememberPassword ? result.getEmail() : "");
         }
         resultReceived = true;
         if (!bindMode) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sylavik.games.sdk.util.SdkUtils;
 
 /**
- * 确认提示框：确定回调 onRetry，取消回调 onCancel，点击后自行移除
+ * 确认提示框：确定回调 onConfirm，取消回调 onCancel，点击后自行移除
  */
 public class NoticeView extends FrameLayout {
 
@@ -54,7 +54,7 @@ public class NoticeView extends FrameLayout {
             public void onClick(View v) {
                 SdkUtils.removeView(NoticeView.this);
                 if (listener != null) {
-                    listener.onRetry();
+                    listener.onConfirm();
                 }
             }
         });
@@ -68,7 +68,7 @@ public class NoticeView extends FrameLayout {
     }
 
     public interface NoticeListener {
-        void onRetry();
+        void onConfirm();
 
         void onCancel();
     }

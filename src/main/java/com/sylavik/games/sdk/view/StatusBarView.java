@@ -21,7 +21,7 @@ public class StatusBarView extends View {
     public StatusBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources resources = context.getResources();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setBackgroundColor(resources.getColor(R.color.ujoy_color_black));
         } else {
             setBackgroundColor(resources.getColor(R.color.ujoy_color_title_bg));

@@ -268,7 +268,7 @@ public class LoginViewTest extends SdkTestCase {
         page.setId(R.id.ujoy_fragment_login);
         view.addView(page);
         view.setActionType(PayConstants.ACTION_LOGIN);
-        activity.addContentView(view, new FrameLayout.LayoutParams(-1, -1));
+        activity.addContentView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ujoy_login_ujoy).getVisibility());
     }
