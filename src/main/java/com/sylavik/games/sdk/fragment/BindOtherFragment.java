@@ -62,28 +62,28 @@ public class BindOtherFragment extends Fragment {
 
     public void loadBindItems() {
         List<BindItem> itemList = new ArrayList<>(3);
-        boolean isGoogle = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"google");
-        boolean isTwitter = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"twitter");
-        boolean isUjoy = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"ujoy");
+        boolean googleClosed = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"google");
+        boolean twitterClosed = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"twitter");
+        boolean ujoyClosed = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"ujoy");
 
         LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
 
 
 
         boolean twitterBinded = loginResult != null && !TextUtils.isEmpty(loginResult.getTwitterId());
-        if(!isTwitter){
+        if(!twitterClosed){
             itemList.add(createBindItem(R.string.ujoy_string_bind_twitter, R.drawable.ujoy_small_logo_twitter, 3, twitterBinded));
         }
 
         boolean googleBinded = loginResult != null && !TextUtils.isEmpty(loginResult.getGoogleId());
 
-        if(!isGoogle){
+        if(!googleClosed){
             itemList.add(createBindItem(R.string.ujoy_string_bind_google, R.drawable.ujoy_small_logo_google, 2, googleBinded));
         }
 
         boolean ujoyBinded = loginResult != null && !TextUtils.isEmpty(loginResult.getEmail());
 
-        if(!isUjoy){
+        if(!ujoyClosed){
             itemList.add(createBindItem(R.string.ujoy_string_bind_ujoy, R.drawable.ujoy_small_logo_ujoy, 7, ujoyBinded));
         }
 

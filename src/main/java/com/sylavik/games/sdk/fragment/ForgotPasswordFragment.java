@@ -88,7 +88,7 @@ public class ForgotPasswordFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (v.getId() == R.id.ujoy_title_back && !inCodeStep) {
+        if (id == R.id.ujoy_title_back && !inCodeStep) {
             showCodeStep();
             return;
         }
@@ -143,15 +143,15 @@ public class ForgotPasswordFragment extends BaseFragment {
                 }
                 showPasswordStep();
             } else {
-                String p = pwd.getText().toString().trim();
-                if (!p.equals(pwdAgain.getText().toString().trim())) {
+                String password = pwd.getText().toString().trim();
+                if (!password.equals(pwdAgain.getText().toString().trim())) {
                     SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_pwd_not_match);
                     return;
-                } else if (!SdkUtils.isValidPassword(p)) {
+                } else if (!SdkUtils.isValidPassword(password)) {
                     SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_pwd_format_err);
                     return;
                 }
-                callback.onResetPasswordSubmit(email.getText().toString().trim(), p,codeInput.getText().toString().trim());
+                callback.onResetPasswordSubmit(email.getText().toString().trim(), password,codeInput.getText().toString().trim());
             }
         }
         super.onClick(v);

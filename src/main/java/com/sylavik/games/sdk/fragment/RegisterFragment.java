@@ -79,7 +79,6 @@ public class RegisterFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ujoy_fragment_register, container, false);
         super.initViews(view);
-        view.findViewById(R.id.ujoy_regiter).setOnClickListener(this);
         title.setText(R.string.ujoy_string_register_account);
 
         ImageView back = (ImageView) view.findViewById(R.id.ujoy_title_back);
@@ -89,7 +88,7 @@ public class RegisterFragment extends BaseFragment {
         close.setVisibility(View.VISIBLE);
         close.setOnClickListener(this);
 
-        View protocal_title = (View) view
+        View protocal_title = view
                 .findViewById(R.id.ujoy_small_title_rl);
 
         CheckBox checkBox = ((CheckBox) view.findViewById(R.id.ujoy_login_agree));
