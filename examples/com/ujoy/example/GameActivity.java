@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.sylavik.games.sdk.callback.ValueCallback;
 import com.sylavik.games.sdk.launch.SdkManager;
-import com.sylavik.games.sdk.launch.SdkManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +35,6 @@ public class GameActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SdkManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+        SdkManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

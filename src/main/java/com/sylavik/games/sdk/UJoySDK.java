@@ -24,7 +24,7 @@ import com.sylavik.games.sdk.launch.LocalStore;
 import com.sylavik.games.sdk.launch.PayConstants;
 import com.sylavik.games.sdk.launch.PayManager;
 import com.sylavik.games.sdk.launch.PayState;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.util.LocalStorage;
 import com.sylavik.games.sdk.util.SdkUtils;
 import com.sylavik.games.sdk.view.AgreementDialog;
@@ -57,7 +57,7 @@ public class UJoySDK {
         CrashHandler.getInstance().init(context);
         AnalyticsManager.getInstance().initTrackers(activity.getApplication());
         HelpshiftHelper.installHelpshift(activity.getApplication());
-        SdkManager2.getInstance().loadCachedLogin(context);
+        SdkManager.getInstance().loadCachedLogin(context);
         SdkApi.fetchDomains(new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -120,15 +120,15 @@ public class UJoySDK {
         ResultCallback<LoginResult> callback = new ResultCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
-                SdkManager2.getInstance().handleLoginSuccess(result);
+                SdkManager.getInstance().handleLoginSuccess(result);
             }
 
             @Override
             public void onFailure(Throwable t, int code) {
-                SdkManager2.getInstance().handleLoginFail(activity.getString(ErrorCodes.getErrorStringRes(code)));
+                SdkManager.getInstance().handleLoginFail(activity.getString(ErrorCodes.getErrorStringRes(code)));
             }
         };
-        LoginResult cached = SdkManager2.getInstance().getLoginResult();
+        LoginResult cached = SdkManager.getInstance().getLoginResult();
         if (cached != null && cached.isLoggedIn()) {
             SdkApi.autoLogin(cached.getMode(), callback);
         } else {
@@ -145,7 +145,7 @@ public class UJoySDK {
     }
 
     private static void openUserManager(Activity activity, String action) {
-        LoginResult result = SdkManager2.getInstance().getLoginResult();
+        LoginResult result = SdkManager.getInstance().getLoginResult();
         if (result == null || !result.isLoggedIn()) {
             SdkUtils.showToast(activity, R.string.ujoy_string_guest_restrict_login_hint);
             return;
@@ -159,7 +159,7 @@ public class UJoySDK {
 
     public static void shareToTwitter(Activity activity, String content, String imgPath, UjoyShareCallback callback) {
         PayState.setShareCallback(callback);
-        SdkManager2.getInstance().share(activity, imgPath, content);
+        SdkManager.getInstance().share(activity, imgPath, content);
     }
 
     public static void showConversation(Activity activity) {
@@ -174,7 +174,7 @@ public class UJoySDK {
      * 切换账号: 登出后弹出登录窗口
      */
     public static void switchAccount(Activity activity) {
-        SdkManager2.getInstance().logout();
+        SdkManager.getInstance().logout();
         PayManager.getInstance().reset();
         LoginView loginView = (LoginView) View.inflate(activity, R.layout.ujoy_view_login_root, null);
         loginView.setActionType(PayConstants.ACTION_LOGIN);

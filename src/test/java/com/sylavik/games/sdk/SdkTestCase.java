@@ -12,7 +12,6 @@ import com.sylavik.games.sdk.launch.LocalStore;
 import com.sylavik.games.sdk.launch.PayConstants;
 import com.sylavik.games.sdk.launch.PayManager;
 import com.sylavik.games.sdk.launch.SdkManager;
-import com.sylavik.games.sdk.launch.SdkManager2;
 import com.sylavik.games.sdk.util.LocalStorage;
 import com.ujoy.stub.GameServer;
 
@@ -55,7 +54,7 @@ public abstract class SdkTestCase {
 
     /** A new start of the game: the SDK's singletons are dropped, its storage stays. */
     protected static void restart() throws Exception {
-        for (Class<?> c : new Class<?>[]{SdkManager2.class, PayManager.class, LocalStore.class,
+        for (Class<?> c : new Class<?>[]{SdkManager.class, PayManager.class, LocalStore.class,
                 AnalyticsManager.class, EventLogUploader.class}) {
             setStatic(c, "instance", null);
         }

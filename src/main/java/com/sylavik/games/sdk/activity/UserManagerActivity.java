@@ -25,8 +25,8 @@ import com.sylavik.games.sdk.launch.ErrorCodes;
 import com.sylavik.games.sdk.launch.PayConstants;
 import com.sylavik.games.sdk.launch.PayState;
 import com.sylavik.games.sdk.launch.RequestThrottle;
-import com.sylavik.games.sdk.launch.SdkManager2;
-import com.sylavik.games.sdk.login.LoginView2;
+import com.sylavik.games.sdk.launch.SdkManager;
+import com.sylavik.games.sdk.login.PlatformLoginView;
 import com.sylavik.games.sdk.util.SdkUtils;
 import com.sylavik.games.sdk.view.LoginView;
 
@@ -108,7 +108,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
     }
 
     private void startBind(int actionType) {
-        SdkManager2.getInstance().loginWithType(this, actionType, true, new LoginView2() {
+        SdkManager.getInstance().loginWithType(this, actionType, true, new PlatformLoginView() {
             @Override
             public void showLoading() {
                 UserManagerActivity.this.showLoading();
@@ -136,7 +136,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
     }
 
     private void showBindLoginView() {
-        LoginResult result = SdkManager2.getInstance().getLoginResult();
+        LoginResult result = SdkManager.getInstance().getLoginResult();
         if (result == null)
             return;
         if (!TextUtils.isEmpty(result.getEmail())) {
@@ -201,7 +201,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SdkManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+        SdkManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class UserManagerActivity extends BaseActivity implements ActionListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SdkManager2.getInstance().releasePlatformLogin();
+        SdkManager.getInstance().releasePlatformLogin();
         RequestThrottle.clear();
     }
 

@@ -11,7 +11,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.bean.OrderInfo;
 import com.sylavik.games.sdk.launch.PayState;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.util.Logger;
 
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
             return;
         }
         //读取用户openId
-        LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
+        LoginResult loginResult = SdkManager.getInstance().getLoginResult();
         if (null != loginResult && loginResult.isLoggedIn()) {
             if (null == values) {
                 values = new HashMap<>();

@@ -9,7 +9,7 @@ import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.bean.StringTriple;
 import com.sylavik.games.sdk.launch.LocalStore;
 import com.sylavik.games.sdk.launch.PayState;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.http.HttpClient;
 import com.sylavik.games.sdk.http.HttpResponse;
 import com.sylavik.games.sdk.http.SafeRunnable;
@@ -87,7 +87,7 @@ public class EventLogUploader {
             sb.append(errorMsg);
             sb.append("\n ");
         }
-        LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
+        LoginResult loginResult = SdkManager.getInstance().getLoginResult();
         String openId = loginResult == null ? "" : loginResult.getOpenId();
         sb.append("openId:").append(openId).append("\n ");
 

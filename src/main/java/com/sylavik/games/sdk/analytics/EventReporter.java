@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sylavik.games.sdk.bean.StringTriple;
 import com.sylavik.games.sdk.launch.PayState;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.api.ApiUrls;
 import com.sylavik.games.sdk.api.SdkApi;
 import com.sylavik.games.sdk.util.FeatureFlags;
@@ -20,16 +20,16 @@ import org.json.JSONObject;
 public class EventReporter {
 
     public static void reportEvent(final String eventName, final Map<String, Object> paramsMap) {
-        if (SdkManager2.getInstance().getLoginResult() == null) {
+        if (SdkManager.getInstance().getLoginResult() == null) {
             return;
         }
 
         final HashMap<String, String> paramsBase = new HashMap<>();
         paramsBase.put("gameId", PayState.getConfig().gameId);
         paramsBase.put("cpId", PayState.getConfig().cpId);
-        paramsBase.put("openId", SdkManager2.getInstance().getLoginResult().getOpenId());
-        paramsBase.put("unionId", SdkManager2.getInstance().getLoginResult().getUnionId());
-        paramsBase.put("gameUID", SdkManager2.getInstance().getLoginResult().getOpenId());
+        paramsBase.put("openId", SdkManager.getInstance().getLoginResult().getOpenId());
+        paramsBase.put("unionId", SdkManager.getInstance().getLoginResult().getUnionId());
+        paramsBase.put("gameUID", SdkManager.getInstance().getLoginResult().getOpenId());
         paramsBase.put("event", eventName);
         paramsBase.put("appId", PayState.getAppContext().getPackageName());
         paramsBase.put("appName", FeatureFlags.getAppName(PayState.getAppContext()));

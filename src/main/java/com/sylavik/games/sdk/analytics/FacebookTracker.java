@@ -7,7 +7,7 @@ import com.facebook.B;
 import com.facebook.a.p;
 import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.bean.OrderInfo;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -42,7 +42,7 @@ public class FacebookTracker implements AnalyticsTracker {
         Bundle parameters = new Bundle();
         parameters.putString("fb_order_id", orderId);
         //读取用户openId
-        LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
+        LoginResult loginResult = SdkManager.getInstance().getLoginResult();
         if (null != loginResult && loginResult.isLoggedIn()) {
             parameters.putString("open_id", loginResult.getOpenId());
         }
@@ -53,7 +53,7 @@ public class FacebookTracker implements AnalyticsTracker {
     public void trackEvent(String key, Map<String, Object> values) {
         Bundle bundle = new Bundle();
         //读取用户openId
-        LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
+        LoginResult loginResult = SdkManager.getInstance().getLoginResult();
         if (null != loginResult && loginResult.isLoggedIn()) {
             bundle.putString("open_id", loginResult.getOpenId());
         }

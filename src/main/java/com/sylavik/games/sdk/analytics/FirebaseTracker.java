@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.bean.OrderInfo;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class FirebaseTracker implements AnalyticsTracker {
     public void trackEvent(String key, Map<String, Object> values) {
         Bundle bundle = new Bundle();
         //读取用户openId
-        LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
+        LoginResult loginResult = SdkManager.getInstance().getLoginResult();
         if (null != loginResult && loginResult.isLoggedIn()) {
             bundle.putString("open_id", loginResult.getOpenId());
         }

@@ -10,7 +10,7 @@ import com.sylavik.games.sdk.http.HttpResponse;
 import com.sylavik.games.sdk.http.HttpUtil;
 import com.sylavik.games.sdk.launch.ErrorCodes;
 import com.sylavik.games.sdk.launch.PayState;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.util.Logger;
 import com.sylavik.games.sdk.util.RequestSigner;
 import com.sylavik.games.sdk.util.SdkUtils;
@@ -406,8 +406,8 @@ public class SdkApi {
      * @param params 参数
      */
     private static void putSessionParams(HashMap params) {
-        params.put("openId", SdkManager2.getInstance().getLoginResult().getOpenId());
-        params.put("token", SdkManager2.getInstance().getLoginResult().getToken());
+        params.put("openId", SdkManager.getInstance().getLoginResult().getOpenId());
+        params.put("token", SdkManager.getInstance().getLoginResult().getToken());
     }
 
     /**
@@ -434,7 +434,7 @@ public class SdkApi {
                             item = new LoginResult();
                             item.parseJsonObject(dataItem);
                         } else {
-                            item = SdkManager2.getInstance().getLoginResult();
+                            item = SdkManager.getInstance().getLoginResult();
                         }
 
                         item.setLoginMode(type);

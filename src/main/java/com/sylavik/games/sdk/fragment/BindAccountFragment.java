@@ -21,7 +21,7 @@ import com.sylavik.games.sdk.callback.ActionListener;
 import com.sylavik.games.sdk.launch.ErrorCodes;
 import com.sylavik.games.sdk.launch.PayState;
 import com.sylavik.games.sdk.launch.RequestThrottle;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.util.SdkUtils;
 import com.sylavik.games.sdk.view.NoticeView;
 
@@ -79,7 +79,7 @@ public class BindAccountFragment extends Fragment {
             @Override
             public void onSuccess(LoginResult result) {
                 result.setBindValue(code);
-                SdkManager2.getInstance().cacheLoginResult(result);
+                SdkManager.getInstance().cacheLoginResult(result);
                 if (listener != null) {
                     listener.onAction(10);
                     listener.onAction(12);
@@ -149,7 +149,7 @@ public class BindAccountFragment extends Fragment {
             }
         });
         // fill in uid and code
-        LoginResult result = SdkManager2.getInstance().getLoginResult();
+        LoginResult result = SdkManager.getInstance().getLoginResult();
         if (result != null && result.isLoggedIn()) {
             uidInput.setText(result.getOpenId());
             uidInput.setInputType(InputType.TYPE_NULL);

@@ -18,7 +18,7 @@ import com.sylavik.games.sdk.api.ApiUrls;
 import com.sylavik.games.sdk.bean.BindItem;
 import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.callback.ActionListener;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.util.SdkUtils;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class BindOtherFragment extends Fragment {
         boolean twitterClosed = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"twitter");
         boolean ujoyClosed = SdkUtils.containsItem(ApiUrls.getClosedLoginChannels(),"ujoy");
 
-        LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
+        LoginResult loginResult = SdkManager.getInstance().getLoginResult();
 
 
 

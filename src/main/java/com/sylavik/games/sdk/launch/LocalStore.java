@@ -83,7 +83,7 @@ public class LocalStore {
     public List<GameAccount> getPurchases() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<GameAccount> datas = null;
-        LoginResult result = SdkManager2.getInstance().getLoginResult();
+        LoginResult result = SdkManager.getInstance().getLoginResult();
         if (result == null || TextUtils.isEmpty(result.getOpenId()))
             return datas;
 

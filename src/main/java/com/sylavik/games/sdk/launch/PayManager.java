@@ -97,9 +97,9 @@ public class PayManager {
 				public void run() {
 					try {
 						HashMap<String, String> params = new HashMap<String, String>();
-						params.put("openId", SdkManager2.getInstance()
+						params.put("openId", SdkManager.getInstance()
 								.getLoginResult().getOpenId());
-						params.put("token", SdkManager2.getInstance()
+						params.put("token", SdkManager.getInstance()
 								.getLoginResult().getToken());
 						params.put("deviceId", PayState.getDeviceId());
 						params.put("channel", PayState.getConfig().channel);
@@ -235,7 +235,7 @@ public class PayManager {
 			Logger.logError("activity can't be null");
 			return;
 		}
-		final LoginResult loginResult = com.sylavik.games.sdk.launch.SdkManager2.getInstance().getLoginResult();
+		final LoginResult loginResult = com.sylavik.games.sdk.launch.SdkManager.getInstance().getLoginResult();
 		// 检查登录信息
 		if (loginResult == null || !loginResult.isLoggedIn()) {
 			SdkUtils.showToast(PayState.getAppContext(), R.string.ujoy_string_guest_restrict_login_hint);
@@ -254,9 +254,9 @@ public class PayManager {
 
 
 	public void onPurchase(Purchase billingPurchase) {
-		if (SdkManager2.getInstance().getLoginResult() == null) return;// 获取登录的用户信息
+		if (SdkManager.getInstance().getLoginResult() == null) return;// 获取登录的用户信息
 		final GameAccount purchase = new GameAccount();
-		purchase.setOpenId(SdkManager2.getInstance().getLoginResult().getOpenId());
+		purchase.setOpenId(SdkManager.getInstance().getLoginResult().getOpenId());
 		purchase.setPayType(PAY_GOOGLE);
 		purchase.setOrderId(billingPurchase.a().a());
 		purchase.setShouldNotify(true);
@@ -308,8 +308,8 @@ public class PayManager {
 			params.put("inapp_data_signature", order.getSignature());
 			params.put("inapp_purchase_data", order.getPurchaseData());
 		}
-		params.put("openId", com.sylavik.games.sdk.launch.SdkManager2.getInstance().getLoginResult().getOpenId());
-		params.put("token", com.sylavik.games.sdk.launch.SdkManager2.getInstance().getLoginResult().getToken());
+		params.put("openId", com.sylavik.games.sdk.launch.SdkManager.getInstance().getLoginResult().getOpenId());
+		params.put("token", com.sylavik.games.sdk.launch.SdkManager.getInstance().getLoginResult().getToken());
 		params.put("orderId", order.getOrderId());
 		String signature = RequestSigner.sign(params, PayState.getConfig().gameKey);
 		params.put("signature", signature);

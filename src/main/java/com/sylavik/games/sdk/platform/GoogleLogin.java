@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.launch.PayState;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.util.Logger;
 
 public class GoogleLogin implements PlatformLogin {
@@ -102,7 +102,7 @@ public class GoogleLogin implements PlatformLogin {
 
     @Override
     public boolean isLoggedIn() {
-        LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
+        LoginResult loginResult = SdkManager.getInstance().getLoginResult();
         return loginResult!= null && !TextUtils.isEmpty(loginResult.getGoogleId());
     }
 }

@@ -16,7 +16,7 @@ import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 import com.sylavik.games.sdk.analytics.AnalyticsManager;
 import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.launch.PayState;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.util.Logger;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class TwitterLogin implements PlatformLogin {
 
     @Override
     public boolean isLoggedIn() {
-        LoginResult loginResult = SdkManager2.getInstance().getLoginResult();
+        LoginResult loginResult = SdkManager.getInstance().getLoginResult();
          return loginResult!= null && !TextUtils.isEmpty(loginResult.getTwitterId());
     }
 }

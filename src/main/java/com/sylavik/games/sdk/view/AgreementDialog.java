@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sylavik.games.sdk.R;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.util.SdkUtils;
 
 /**
@@ -23,7 +23,7 @@ public class AgreementDialog extends FrameLayout {
         findViewById(R.id.ujoy_disagreen).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager2.getInstance().handleLoginFail(getContext().getString(R.string.ujoy_string_user_cancel));
+                SdkManager.getInstance().handleLoginFail(getContext().getString(R.string.ujoy_string_user_cancel));
                 AgreementDialog.this.dismiss();
             }
         });

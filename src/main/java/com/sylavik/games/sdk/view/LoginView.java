@@ -31,9 +31,9 @@ import com.sylavik.games.sdk.launch.ErrorCodes;
 import com.sylavik.games.sdk.launch.PayConstants;
 import com.sylavik.games.sdk.launch.PayState;
 import com.sylavik.games.sdk.launch.RequestThrottle;
-import com.sylavik.games.sdk.launch.SdkManager2;
+import com.sylavik.games.sdk.launch.SdkManager;
 import com.sylavik.games.sdk.login.LoginPresenter;
-import com.sylavik.games.sdk.login.LoginView2;
+import com.sylavik.games.sdk.login.PlatformLoginView;
 import com.sylavik.games.sdk.util.LocalStorage;
 import com.sylavik.games.sdk.util.SdkUtils;
 
@@ -160,7 +160,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
         finished = true;
 
         removeCurrentFragment();
-        LoginResult result = SdkManager2.getInstance().getLoginResult();
+        LoginResult result = SdkManager.getInstance().getLoginResult();
         boolean loginSuccess = (result != null && result.isLoggedIn());
         if (!resultReceived && !loginSuccess) {
             String msg = getContext().getApplicationContext().getString(R.string.ujoy_string_user_cancel);
@@ -169,7 +169,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
                     PayState.getLoginCallback().onBindFail(msg);
                 }
             } else {
-                SdkManager2.getInstance().handleLoginFail(msg);
+                SdkManager.getInstance().handleLoginFail(msg);
             }
         }
         PayState.payInProgress = false;
@@ -247,7 +247,7 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
 
     @Override
     public void onPlatformLogin(final int platformId) {
-        SdkManager2.getInstance().loginWithType(getContext(), platformId, false, new LoginView2() {
+        SdkManager.getInstance().loginWithType(getContext(), platformId, false, new PlatformLoginView() {
             @Override
             public void showLoading() {
                 LoginView.this.showLoading();
@@ -290,9 +290,9 @@ public class LoginView extends RelativeLayout implements UserCallbacks.ManagerCa
         }
         resultReceived = true;
         if (!bindMode) {
-            SdkManager2.getInstance().handleLoginSuccess(result);
+            SdkManager.getInstance().handleLoginSuccess(result);
         } else {
-            SdkManager2.getInstance().handleBindSuccess(result);
+            SdkManager.getInstance().handleBindSuccess(result);
             if (closeCallback != null) {
                 closeCallback.onClose();
             }

@@ -26,7 +26,6 @@ import com.sylavik.games.sdk.fragment.BindOtherFragment;
 import com.sylavik.games.sdk.launch.ErrorCodes;
 import com.sylavik.games.sdk.launch.RequestThrottle;
 import com.sylavik.games.sdk.launch.SdkManager;
-import com.sylavik.games.sdk.launch.SdkManager2;
 import com.sylavik.games.sdk.view.NoticeView;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -175,11 +174,11 @@ public class UserManagerActivityTest extends SdkTestCase {
         click(GOOGLE);
         signIn(Activity.RESULT_OK, google("bind-g-1"));
         await("bind_success");
-        assertEquals("bind-g-1", SdkManager2.getInstance().getLoginResult().getGoogleId());
+        assertEquals("bind-g-1", SdkManager.getInstance().getLoginResult().getGoogleId());
         assertEquals(screen.getString(R.string.ujoy_string_user_has_bound), row(GOOGLE));
         restart();
-        SdkManager2.getInstance().loadCachedLogin(activity);
-        assertEquals("bind-g-1", SdkManager2.getInstance().getLoginResult().getGoogleId());
+        SdkManager.getInstance().loadCachedLogin(activity);
+        assertEquals("bind-g-1", SdkManager.getInstance().getLoginResult().getGoogleId());
     }
 
     @Test
@@ -189,7 +188,7 @@ public class UserManagerActivityTest extends SdkTestCase {
         signIn(Activity.RESULT_OK, new Intent().putExtra(TwitterAuthClient.EXTRA_USER_ID, 5005001L)
                 .putExtra(TwitterAuthClient.EXTRA_TOKEN, "t").putExtra(TwitterAuthClient.EXTRA_SECRET, "s"));
         await("bind_success");
-        assertEquals("5005001", SdkManager2.getInstance().getLoginResult().getTwitterId());
+        assertEquals("5005001", SdkManager.getInstance().getLoginResult().getTwitterId());
         assertEquals(screen.getString(R.string.ujoy_string_user_has_bound), row(TWITTER));
     }
 
@@ -225,7 +224,7 @@ public class UserManagerActivityTest extends SdkTestCase {
         await("bind_success");
         idle();
         assertNull(screen.findViewById(R.id.ujoy_fragment_login));
-        assertEquals("bind-login@ujoy.test", SdkManager2.getInstance().getLoginResult().getEmail());
+        assertEquals("bind-login@ujoy.test", SdkManager.getInstance().getLoginResult().getEmail());
         assertEquals(screen.getString(R.string.ujoy_string_user_has_bound), row(UJOY));
     }
 
@@ -258,14 +257,14 @@ public class UserManagerActivityTest extends SdkTestCase {
         open();
         click(CODE);
         EditText uid = screen.findViewById(R.id.ujoy_uid);
-        assertEquals(SdkManager2.getInstance().getLoginResult().getOpenId(), uid.getText().toString());
+        assertEquals(SdkManager.getInstance().getLoginResult().getOpenId(), uid.getText().toString());
         type(R.id.ujoy_code, "Code42");
         click(screen.findViewById(R.id.ujoy_publish));
         answerNotice(1);
         awaitAnswer();
         assertTrue(showsList());
         assertEquals(screen.getString(R.string.ujoy_string_information1), row(CODE));
-        assertEquals("Code42", SdkManager2.getInstance().getLoginResult().getBindCode());
+        assertEquals("Code42", SdkManager.getInstance().getLoginResult().getBindCode());
 
         click(CODE);
         EditText code = screen.findViewById(R.id.ujoy_code);
@@ -293,13 +292,13 @@ public class UserManagerActivityTest extends SdkTestCase {
         ViewGroup content = screen.findViewById(android.R.id.content);
         assertEquals(1, content.getChildCount());
         assertEquals(screen.getString(R.string.ujoy_string_publish), row(CODE));
-        assertEquals("", SdkManager2.getInstance().getLoginResult().getBindCode());
+        assertEquals("", SdkManager.getInstance().getLoginResult().getBindCode());
     }
 
     @Test
     public void bindCodeRefusedAfterTheScreenClosedFailsTheBind() throws Exception {
         open();
-        String openId = SdkManager2.getInstance().getLoginResult().getOpenId();
+        String openId = SdkManager.getInstance().getLoginResult().getOpenId();
         assertEquals(0, loginByType(true, false, openId, "Other1", 5)); // another code already published
         click(CODE);
         type(R.id.ujoy_code, "Code42");

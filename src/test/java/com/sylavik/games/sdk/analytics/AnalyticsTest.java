@@ -18,7 +18,6 @@ import com.sylavik.games.sdk.bean.StringTriple;
 import com.sylavik.games.sdk.launch.LocalStore;
 import com.sylavik.games.sdk.launch.PayState;
 import com.sylavik.games.sdk.launch.SdkManager;
-import com.sylavik.games.sdk.launch.SdkManager2;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,7 +45,7 @@ public class AnalyticsTest extends SdkTestCase {
     @Test
     public void otherEventGoesToEveryTrackerWithTheOpenId() throws Exception {
         login();
-        String openId = SdkManager2.getInstance().getLoginResult().getOpenId();
+        String openId = SdkManager.getInstance().getLoginResult().getOpenId();
         SdkManager.trackEvent("level_up", "{\"level\":\"3\"}");
 
         Bundle fb = p.params.get(p.names.indexOf("level_up"));
@@ -150,7 +149,7 @@ public class AnalyticsTest extends SdkTestCase {
         assertEquals("UJ1", af.get("af_order_id"));
         Bundle fb = p.params.get(p.names.indexOf("fb_mobile_purchase"));
         assertEquals("UJ1", fb.getString("fb_order_id"));
-        assertEquals(SdkManager2.getInstance().getLoginResult().getOpenId(), fb.getString("open_id"));
+        assertEquals(SdkManager.getInstance().getLoginResult().getOpenId(), fb.getString("open_id"));
     }
 
     private int count(String event) {

@@ -153,7 +153,7 @@ public class PayManagerTest extends SdkTestCase {
     @Test
     public void nextGameStartRestoresUnfinishedOrders() throws Exception {
         login();
-        String openId = SdkManager2.getInstance().getLoginResult().getOpenId();
+        String openId = SdkManager.getInstance().getLoginResult().getOpenId();
         String unfinished = createOrder();
         String saved = createOrder();
         String unconsumed = createOrder();

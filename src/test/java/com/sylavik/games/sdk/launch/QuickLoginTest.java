@@ -34,7 +34,7 @@ public class QuickLoginTest extends SdkTestCase {
         assertNull(activity.findViewById(R.id.ujoy_agreen_all));
         JSONObject account = (JSONObject) data.get("login_success");
         assertEquals(1, account.getInt("mode"));
-        assertEquals(account.getString("openId"), SdkManager2.getInstance().getLoginResult().getOpenId());
+        assertEquals(account.getString("openId"), SdkManager.getInstance().getLoginResult().getOpenId());
         assertEquals(account.getString("openId"),
                 new JSONObject(LocalStorage.getString(activity, "account_user")).getString("openId"));
         assertTrue(AppsFlyerLib.getInstance().names.containsAll(Arrays.asList("new_complete", "join_complete")));

@@ -44,7 +44,7 @@ public class ShareTest extends SdkTestCase {
         SdkManager.shareToTwitter("hello", "/sdcard/shot.png");
         Intent auth = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(TwitterAuthClient.ACTION_AUTHORIZE, auth.getAction());
-        SdkManager2.getInstance().onActivityResult(TwitterAuthClient.REQUEST_CODE, Activity.RESULT_OK, new Intent()
+        SdkManager.getInstance().onActivityResult(TwitterAuthClient.REQUEST_CODE, Activity.RESULT_OK, new Intent()
                 .putExtra(TwitterAuthClient.EXTRA_USER_ID, 7L).putExtra(TwitterAuthClient.EXTRA_TOKEN, "t")
                 .putExtra(TwitterAuthClient.EXTRA_SECRET, "s"));
         assertComposer("hello", "/sdcard/shot.png");
@@ -58,7 +58,7 @@ public class ShareTest extends SdkTestCase {
     @Test
     public void failedSignInOrCancelledComposerFailsTheShare() throws Exception {
         SdkManager.shareToTwitter("hello", "/sdcard/shot.png");
-        SdkManager2.getInstance().onActivityResult(TwitterAuthClient.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        SdkManager.getInstance().onActivityResult(TwitterAuthClient.REQUEST_CODE, Activity.RESULT_CANCELED, null);
         await("share_fail");
         // no composer after the sign-in
         assertEquals(TwitterAuthClient.ACTION_AUTHORIZE, shadowOf(activity).getNextStartedActivity().getAction());

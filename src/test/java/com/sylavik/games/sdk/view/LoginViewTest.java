@@ -20,7 +20,6 @@ import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.launch.PayConstants;
 import com.sylavik.games.sdk.launch.RequestThrottle;
 import com.sylavik.games.sdk.launch.SdkManager;
-import com.sylavik.games.sdk.launch.SdkManager2;
 import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.function.Consumer;
@@ -191,7 +190,7 @@ public class LoginViewTest extends SdkTestCase {
     @Test
     public void bindCodeLogsInTheAccountThatPublishedIt() throws Exception {
         login();
-        String openId = SdkManager2.getInstance().getLoginResult().getOpenId();
+        String openId = SdkManager.getInstance().getLoginResult().getOpenId();
         call(cb -> SdkApi.loginByType(true, false, openId, "Code42", 5, cb)); // what BindAccountFragment sends
         open(true);
         click(R.id.ujoy_login_bindcode);
@@ -222,7 +221,7 @@ public class LoginViewTest extends SdkTestCase {
     private void signIn(int button, int requestCode, Intent result) throws Exception {
         click(button);
         assertEquals(requestCode, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        SdkManager2.getInstance().onActivityResult(requestCode, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+        SdkManager.getInstance().onActivityResult(requestCode, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
         idle();
     }
 
