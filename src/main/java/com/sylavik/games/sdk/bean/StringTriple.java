@@ -1,12 +1,12 @@
 package com.sylavik.games.sdk.bean;
 
 public class StringTriple {
-    private String fist;
+    private String first;
     private String second;
     private String third;
 
     public StringTriple(String first, String second, String third) {
-        this.fist = first;
+        this.first = first;
         this.second = second;
         this.third = third;
     }
@@ -28,10 +28,10 @@ public class StringTriple {
     }
 
     public String getFirst() {
-        return fist;
+        return first;
     }
 
     public void setFirst(String first) {
-        this.fist = first;
+        this.first = first;
     }
 }

@@ -6,21 +6,21 @@ import java.util.Map;
 
 public class HttpClient {
 
-    public static HttpResponse get(String url, String header) throws Exception {
-        return request("get", url, null, header, null);
+    public static HttpResponse get(String url, String userAgent) throws Exception {
+        return request("get", url, null, userAgent, null);
     }
 
-    public static HttpResponse post(String url, String body, String header)
+    public static HttpResponse post(String url, String body, String userAgent)
             throws Exception {
-        return request("post", url, body, header, null);
+        return request("post", url, body, userAgent, null);
     }
 
-    public static HttpResponse post(String url, String body, String header, String token)
+    public static HttpResponse post(String url, String body, String userAgent, String token)
             throws Exception {
-        return request("post", url, body, header, token);
+        return request("post", url, body, userAgent, token);
     }
 
-    private static HttpResponse request(String method, String url, String body, String header, String token)
+    private static HttpResponse request(String method, String url, String body, String userAgent, String token)
             throws Exception {
         HttpRequest req = HttpRequest.create().setUrl(url);
 
@@ -34,9 +34,9 @@ public class HttpClient {
             req.setBody(body);
         }
 
-        // header
-        if (!TextUtils.isEmpty(header)) {
-            req.setUserAgent(header);
+        // user agent
+        if (!TextUtils.isEmpty(userAgent)) {
+            req.setUserAgent(userAgent);
         }
 
         // token
@@ -46,12 +46,12 @@ public class HttpClient {
         return req.send();
     }
 
-    private static HttpResponse requestWithParams(
+    private static HttpResponse requestWithHeaders(
             String method,
             String url,
             String body,
-            Map<String, String> params,
-            String header,
+            Map<String, String> headers,
+            String userAgent,
             String token)
             throws Exception {
         HttpRequest req = HttpRequest.create().setUrl(url);
@@ -66,9 +66,9 @@ public class HttpClient {
             req.setBody(body);
         }
 
-        // header
-        if (!TextUtils.isEmpty(header)) {
-            req.setUserAgent(header);
+        // user agent
+        if (!TextUtils.isEmpty(userAgent)) {
+            req.setUserAgent(userAgent);
         }
 
         // token
@@ -76,21 +76,17 @@ public class HttpClient {
             req.addHeader("token", token);
         }
 
-        if (!TextUtils.isEmpty(token)) {
-            req.addHeader("token", token);
-        }
-        // params
-        if (params == null || params.size() == 0) {
-        } else {
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                req.addHeader(param.getKey(), param.getValue());
+        // headers
+        if (headers != null && headers.size() != 0) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                req.addHeader(entry.getKey(), entry.getValue());
             }
         }
         return req.send();
     }
 
-    public static HttpResponse postWithParams(String url, String body, Map<String, String> params,
-                                              String header, String token) throws Exception {
-        return requestWithParams("post", url, body, params, header, token);
+    public static HttpResponse postWithHeaders(String url, String body, Map<String, String> headers,
+                                              String userAgent, String token) throws Exception {
+        return requestWithHeaders("post", url, body, headers, userAgent, token);
     }
 }

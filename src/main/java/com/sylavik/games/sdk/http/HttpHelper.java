@@ -51,10 +51,6 @@ public class HttpHelper {
             request.setContentType(contentType);
         }
 
-        if (!TextUtils.isEmpty(contentType)) {
-            request.setContentType(contentType);
-        }
-
         if (headers != null && headers.size() != 0) {
             for (Map.Entry<String, String> entry: headers.entrySet()) {
                 request.addHeader(entry.getKey(), entry.getValue());

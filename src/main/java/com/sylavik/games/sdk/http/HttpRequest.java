@@ -78,7 +78,7 @@ public class HttpRequest {
     /**
      * Set if use response cache, default is not used.
      */
-    public HttpRequest setUseCaches2(boolean useCaches) {
+    public HttpRequest setUseCaches(boolean useCaches) {
         this.useCaches = useCaches;
         return this;
     }
@@ -96,10 +96,10 @@ public class HttpRequest {
     /**
      * Set connection timeout, default is 10s.
      *
-     * @param connectionTimeout connection timeout with millisecond
+     * @param connectTimeout connection timeout with millisecond
      */
-    public HttpRequest setConnectTimeout2(int connectionTimeout) {
-        this.connectTimeout = connectionTimeout;
+    public HttpRequest setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
         return this;
     }
 

@@ -1,7 +1,5 @@
 package com.sylavik.games.sdk.http;
 
-import android.text.TextUtils;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,11 +59,6 @@ public class HttpResponse {
         }
 
         disconnect();
-
-        if (!TextUtils.isEmpty(result)) {
-            if (!result.startsWith("<html>") && !result.startsWith("<!DOCTYPE") && ("null".equals(result))) {
-            }
-        }
 
         return result;
     }
