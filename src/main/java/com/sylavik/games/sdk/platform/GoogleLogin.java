@@ -96,8 +96,8 @@ public class GoogleLogin implements PlatformLogin {
     }
 
     @Override
-    public boolean isSupported(int loginTier) {
-        return loginTier == 2;
+    public boolean isSupported(int loginType) {
+        return loginType == 2;
     }
 
     @Override

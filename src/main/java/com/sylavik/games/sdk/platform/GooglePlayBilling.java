@@ -16,6 +16,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.sylavik.games.sdk.R;
 import com.sylavik.games.sdk.bean.OrderInfo;
+import com.sylavik.games.sdk.launch.PayConstants;
 import com.sylavik.games.sdk.launch.PayManager;
 import com.sylavik.games.sdk.launch.PayState;
 import com.sylavik.games.sdk.util.Logger;
@@ -49,7 +50,7 @@ public class GooglePlayBilling implements PaymentHandler, PurchasesUpdatedListen
     }
 
     @Override
-    public void onConsumeResponse(BillingResult billingResult, String s) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         int responseCode = billingResult.a();
         Logger.log("onConsumeResponse " + responseCode);
     }
@@ -149,11 +150,11 @@ public class GooglePlayBilling implements PaymentHandler, PurchasesUpdatedListen
     }
 
     @Override
-    public void startPurchase(Activity activity, OrderInfo orderInfo, String param, PurchaseCallback listener) {
+    public void startPurchase(Activity activity, OrderInfo orderInfo, String orderId, PurchaseCallback listener) {
         this.purchaseCallback = listener;
         this.productId = activity.getPackageName() + "." + orderInfo.getProductId();
         this.activity = activity;
-        this.developerPayload = param;
+        this.developerPayload = orderId;
         if (!connected) {
             startConnection(true);
         } else {
@@ -162,8 +163,8 @@ public class GooglePlayBilling implements PaymentHandler, PurchasesUpdatedListen
     }
 
     @Override
-    public boolean isSupported(int platform) {
-        return platform == 6;
+    public boolean isSupported(int payType) {
+        return payType == PayConstants.PAY_GOOGLE;
     }
 
     @Override

@@ -7,13 +7,13 @@ import com.sylavik.games.sdk.bean.OrderInfo;
 public interface PaymentHandler {
 
     /**
-     * return if supports the given pay tier
-     * @param payTier pay tier
+     * return if supports the given pay type
+     * @param payType pay type
      * @return true if supports
      */
-    boolean isSupported(int payTier);
+    boolean isSupported(int payType);
 
-    void startPurchase(Activity activity, OrderInfo orderInfo, String param, PurchaseCallback listener);
+    void startPurchase(Activity activity, OrderInfo orderInfo, String orderId, PurchaseCallback listener);
 
     void restorePurchases();
 

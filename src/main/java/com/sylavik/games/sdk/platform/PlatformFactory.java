@@ -1,21 +1,23 @@
 package com.sylavik.games.sdk.platform;
 
+import com.sylavik.games.sdk.launch.PayConstants;
+
 public class PlatformFactory {
 
     // Type 2 is Google, 3 is Twitter, 6 is Google Play billing
     public static String getPlatformName(int type) {
-        String type2Name = "";
+        String name = "";
         switch (type) {
             case 2:
-                type2Name = "Google";
+                name = "Google";
                 break;
             case 3:
-                type2Name = "Twitter ";
+                name = "Twitter ";
                 break;
             default:
                 break;
         }
-        return type2Name;
+        return name;
     }
 
     public static PlatformLogin createLogin(int type) {
@@ -36,7 +38,7 @@ public class PlatformFactory {
 
     public static PaymentHandler createPaymentHandler(int type) {
         PaymentHandler handler = null;
-        if (type == 6) {
+        if (type == PayConstants.PAY_GOOGLE) {
             handler = new GooglePlayBilling();
         }
 
@@ -44,9 +46,9 @@ public class PlatformFactory {
     }
 
     // Checks whether the platform's library is present at runtime
-    public static boolean isPlatformAvailable(int loginType) {
+    public static boolean isPlatformAvailable(int type) {
         boolean bAvailable = false;
-        switch (loginType) {
+        switch (type) {
             case 3: {
                 try {
                     Class.forName("com.twitter.sdk.android.core.o");
@@ -63,7 +65,7 @@ public class PlatformFactory {
                 }
                 break;
             }
-            case 6: {
+            case PayConstants.PAY_GOOGLE: {
                 try {
                     Class.forName("com.android.billingclient.api.b");
                     bAvailable = true;

@@ -7,7 +7,7 @@ public interface PlatformLogin {
 
     void login(Object context, LoginCallback callback);
 
-    boolean isSupported(int loginTier);
+    boolean isSupported(int loginType);
 
     boolean isLoggedIn();
 

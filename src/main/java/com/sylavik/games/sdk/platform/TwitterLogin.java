@@ -24,8 +24,8 @@ import java.io.File;
 public class TwitterLogin implements PlatformLogin {
     TwitterAuthClient authClient;
 
-    private void authorize(Object object, final LoginCallback callback) {
-        final Activity activity = (Activity) object;
+    private void authorize(Object context, final LoginCallback callback) {
+        final Activity activity = (Activity) context;
         if (authClient == null) {
             authClient = new TwitterAuthClient();
         }
@@ -41,9 +41,9 @@ public class TwitterLogin implements PlatformLogin {
 
             @Override
             public void success(Result<TwitterSession> result) {
-                TwitterAuthToken user = result.a.a();
+                TwitterAuthToken authToken = result.a.a();
                 StringBuilder builder = new StringBuilder();
-                builder.append(user.b).append(",").append(user.c);
+                builder.append(authToken.b).append(",").append(authToken.c);
                 String id = String.valueOf(result.a.c());
                 if (callback != null) {
                     callback.onSuccess(id, builder.toString());
@@ -61,7 +61,7 @@ public class TwitterLogin implements PlatformLogin {
 
     @Override
     public void share(final Activity activity, final String imagePath, final String message) {
-        TwitterSession session = (TwitterSession) TwitterCore.e().f().b();
+        TwitterSession session = TwitterCore.e().f().b();
         if (session == null) {
             // Log in first, then share again
             if (authClient == null) {
@@ -110,8 +110,8 @@ public class TwitterLogin implements PlatformLogin {
     }
 
     @Override
-    public boolean isSupported(int loginTier) {
-        return loginTier == 3;
+    public boolean isSupported(int loginType) {
+        return loginType == 3;
     }
 
     @Override
