@@ -22,7 +22,7 @@ public class h<T> {
         throw new IllegalStateException(error);
     }
 
-    public h<T> a(Activity activity, c_2<T> listener) {
+    public h<T> a(Activity activity, c<T> listener) {
         listener.onComplete(this);
         return this;
     }

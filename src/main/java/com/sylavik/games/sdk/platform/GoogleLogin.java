@@ -50,7 +50,7 @@ public class GoogleLogin implements PlatformLogin {
             buildClient();
         }
 
-        signInClient.j().a(activity, new c.a.a.c.e.c_2<Void>() {
+        signInClient.j().a(activity, new c.a.a.c.e.c<Void>() {
             @Override
             public void onComplete(h<Void> task) {
                 Intent signInIntent = signInClient.h();
