@@ -120,7 +120,7 @@ public class UserManagerActivityTest extends SdkTestCase {
 
     private String toast() throws InterruptedException {
         idle();
-        return ShadowToast.getTextOfLatestToast().toString();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper while the page shows its loading view (a server call under way). */

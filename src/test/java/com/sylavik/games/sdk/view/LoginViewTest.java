@@ -20,7 +20,9 @@ import com.sylavik.games.sdk.bean.LoginResult;
 import com.sylavik.games.sdk.launch.PayConstants;
 import com.sylavik.games.sdk.launch.RequestThrottle;
 import com.sylavik.games.sdk.launch.SdkManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.util.function.Consumer;
 
@@ -228,7 +230,8 @@ public class LoginViewTest extends SdkTestCase {
     @Test
     public void googleSignInLogsIn() throws Exception {
         open(true);
-        signIn(R.id.ujoy_login_google, 1000, new Intent().putExtra("id", "lv-g1").putExtra("id_token", "tok"));
+        signIn(R.id.ujoy_login_google, 1000, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "lv-g1")
+                .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "tok"));
         JSONObject account = awaitLogin();
         assertEquals(2, account.getInt("mode"));
         assertEquals("lv-g1", account.getString("googleId"));
@@ -237,8 +240,9 @@ public class LoginViewTest extends SdkTestCase {
     @Test
     public void twitterSignInLogsIn() throws Exception {
         open(true);
-        signIn(R.id.ujoy_login_twitter, 140, new Intent().putExtra("user_id", 7701L)
-                .putExtra("token", "tok").putExtra("secret", "sec"));
+        signIn(R.id.ujoy_login_twitter, TwitterAuthClient.REQUEST_CODE, new Intent()
+                .putExtra(TwitterAuthClient.EXTRA_USER_ID, 7701L).putExtra(TwitterAuthClient.EXTRA_TOKEN, "tok")
+                .putExtra(TwitterAuthClient.EXTRA_SECRET, "sec"));
         TwitterCore.e().f().a(null); // the stand-in's session is shared: leave none behind
         JSONObject account = awaitLogin();
         assertEquals(3, account.getInt("mode"));
@@ -252,7 +256,7 @@ public class LoginViewTest extends SdkTestCase {
         assertEquals("[logout_success]", events.toString());
         signIn(R.id.ujoy_login_google, 1000, null);
         assertEquals("Sign in cancelled", ShadowToast.getTextOfLatestToast());
-        signIn(R.id.ujoy_login_twitter, 140, null);
+        signIn(R.id.ujoy_login_twitter, TwitterAuthClient.REQUEST_CODE, null);
         assertEquals("Authorization cancelled", ShadowToast.getTextOfLatestToast());
         click(R.id.ujoy_title_close);
         await("login_fail");
