@@ -61,8 +61,8 @@ public class EventLogUploader {
         }
     }
 
-    private void processUploadedEvents(String requestJson) throws Exception {
-        String formatEvents = extractEvents(requestJson);
+    private void processUploadedEvents(String requestBody) throws Exception {
+        String formatEvents = extractEvents(requestBody);
         if (!TextUtils.isEmpty(formatEvents)) {
             JSONArray array = new JSONArray(formatEvents);
             for (int i = 0; i < array.length(); i++) {
@@ -91,9 +91,9 @@ public class EventLogUploader {
         String openId = loginResult == null ? "" : loginResult.getOpenId();
         sb.append("openId:").append(openId).append("\n ");
 
-        SdkApi.uploadCrash(sb.toString(), new ResultCallback() {
+        SdkApi.uploadCrash(sb.toString(), new ResultCallback<String>() {
             @Override
-            public void onSuccess(Object succeed) {
+            public void onSuccess(String result) {
                 Logger.log("error events uploadSuccess");
             }
 
@@ -103,12 +103,11 @@ public class EventLogUploader {
         });
     }
 
-    private String extractEvents(String requestJson) {
+    private String extractEvents(String requestBody) {
         Pattern eventsPattern = Pattern.compile("events=(.*?)]");
-        Matcher eventsMatcher = eventsPattern.matcher(requestJson);
+        Matcher eventsMatcher = eventsPattern.matcher(requestBody);
         if (eventsMatcher.find()) {
-            String formatEvents = eventsMatcher.group(1) + "]";
-            return formatEvents;
+            return eventsMatcher.group(1) + "]";
         }
         return null;
     }
@@ -183,10 +182,10 @@ public class EventLogUploader {
                     }
                 } else {
                     errorMsg = json.optString("msg");
-                    String errorStr = extractEvents(body);
+                    String failedEvents = extractEvents(body);
                     //上传出现问题，保留本地数据
-                    if (!TextUtils.isEmpty(errorStr)) {
-                        reportUploadError(errorStr, errorMsg);
+                    if (!TextUtils.isEmpty(failedEvents)) {
+                        reportUploadError(failedEvents, errorMsg);
                     }
                 }
 

@@ -43,9 +43,9 @@ public class EventReporter {
             paramsBase.put("reqTime", eventTime);
         }
 
-        String urlObj = ApiUrls.resolveBaseUrl();
+        String baseUrl = ApiUrls.resolveBaseUrl();
         String isTest = "0";
-        if (urlObj.contains("api-test")) {
+        if (baseUrl.contains("api-test")) {
             isTest = "1";
         }
         paramsBase.put("isTest", isTest);
@@ -67,10 +67,10 @@ public class EventReporter {
                 String roleId = String.valueOf(paramsMap.get("gameRoleId"));
                 paramsBase.put("gameRoleId", roleId);
                 if (eventName.equals("create")) {
-                    Map<String, Object> victimParams = new HashMap();
-                    victimParams.put("role_id", roleId);
+                    Map<String, Object> roleParams = new HashMap<>();
+                    roleParams.put("role_id", roleId);
 
-                    AnalyticsManager.getInstance().trackEvent("create_character", victimParams);
+                    AnalyticsManager.getInstance().trackEvent("create_character", roleParams);
                 }
             }
 

@@ -37,8 +37,8 @@ public class FacebookTracker implements AnalyticsTracker {
 
     @Override
     public void trackPurchase(OrderInfo info,String orderId) {
-        double pr = Double.parseDouble(String.valueOf(info.getPrice()));
-        BigDecimal purchaseAmount = (BigDecimal.valueOf(pr));
+        double price = Double.parseDouble(String.valueOf(info.getPrice()));
+        BigDecimal purchaseAmount = BigDecimal.valueOf(price);
         Bundle parameters = new Bundle();
         parameters.putString("fb_order_id", orderId);
         //读取用户openId

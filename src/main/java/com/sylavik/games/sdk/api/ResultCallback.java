@@ -12,8 +12,8 @@ public interface ResultCallback<T> {
     /**
      * 回调失败.
      *
-     * @param errMsg 错误信息
-     * @param resp   返回码
+     * @param error 错误
+     * @param code  返回码
      */
-    void onFailure(Throwable errMsg, int resp);
+    void onFailure(Throwable error, int code);
 }

@@ -14,8 +14,8 @@ public class RequestThrottle {
         }
     }
 
-    public static boolean isRateLimited(int cmd) {
-        String id = String.valueOf(cmd);
+    public static boolean isRateLimited(int viewId) {
+        String id = String.valueOf(viewId);
         return checkAndRecord(id, minIntervalMs);
     }
 
