@@ -244,10 +244,10 @@ public final class GameServer {
         String password = dec(p.getOrDefault("password", ""));
         int mode = TYPES.indexOf(type);
         failIf(mode < 2, INVALID_THIRD_TYPE, "bad bind type");
-        boolean code = type.equals("bindcode"); // account = own openId, password = the code to publish
-        String id = code ? password : account;
-        failIf(id.isEmpty() || code && !account.equals(u.openId), INVALID_THIRD_BIND_INFO, "bad bind info");
-        User other = code ? null : find(type, id);
+        boolean isBindCode = type.equals("bindcode"); // account = own openId, password = the code to publish
+        String id = isBindCode ? password : account;
+        failIf(id.isEmpty() || isBindCode && !account.equals(u.openId), INVALID_THIRD_BIND_INFO, "bad bind info");
+        User other = isBindCode ? null : find(type, id);
         failIf(other != null && other != u, REPEAT_BIND_THIRD, type + " account is bound to another user");
         failIf(!u.id(type).isEmpty() && !u.id(type).equalsIgnoreCase(id), HAS_BOUND_OTHER_ACCOUNT,
                 "user has another " + type + " account bound");

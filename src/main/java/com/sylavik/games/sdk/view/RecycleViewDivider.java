@@ -22,7 +22,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 
     private int dividerSize = 1;
     private Paint paint;
-    private boolean skipLastDivider = false;
+    private boolean firstHalfOnly = false;
 
     private int dividerPadding = 0;
 
@@ -49,10 +49,10 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
      * @param dividerSize   分割线尺寸
      * @param dividerColor  分割线颜色
      * @param dividerPadding 分割线前后缩进（与orientation方向相反）
-     * @param skipLastDivider 为true时只绘制前一半子项的分割线（仅横向时生效）
+     * @param firstHalfOnly 为true时只绘制前一半子项的分割线（仅横向时生效）
      */
     public RecycleViewDivider(Context context, int orientation, int dividerSize,int dividerColor,
-                              int dividerPadding, boolean skipLastDivider){
+                              int dividerPadding, boolean firstHalfOnly){
         this.orientation = orientation;
         this.dividerSize = dividerSize;
         this.dividerPadding = dividerPadding;
@@ -60,20 +60,20 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         paint.setColor(dividerColor);
         paint.setStyle(Paint.Style.FILL);
         if (orientation == LinearLayoutManager.HORIZONTAL) {
-            this.skipLastDivider = skipLastDivider;
+            this.firstHalfOnly = firstHalfOnly;
         }
     }
 
 
     public RecycleViewDivider(Context context, int orientation, int dividerSize,int dividerColor,
-                              boolean skipLastDivider){
+                              boolean firstHalfOnly){
         this.orientation = orientation;
         this.dividerSize = dividerSize;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(dividerColor);
         paint.setStyle(Paint.Style.FILL);
         if (orientation == LinearLayoutManager.HORIZONTAL) {
-            this.skipLastDivider = skipLastDivider;
+            this.firstHalfOnly = firstHalfOnly;
         }
     }
     @Override
@@ -109,7 +109,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         if (null != paint){
             canvas.drawRect(left, top, right, top + dividerSize, paint);
         }
-        if (skipLastDivider) {
+        if (firstHalfOnly) {
             childSize /= 2;
         }
 
