@@ -70,8 +70,9 @@ public class AppsFlyerTracker implements AnalyticsTracker {
     @Override
     public void trackPurchase(OrderInfo info,String orderId) {
         Map<String, Object> values = new HashMap<>();
-        values.put(AFInAppEventParameterName.REVENUE, Double.parseDouble(String.valueOf(info.getPrice())) * 0.01);
-        values.put(AFInAppEventParameterName.PRICE, Double.parseDouble(String.valueOf(info.getPrice())) * 0.01);
+        double price = Double.parseDouble(String.valueOf(info.getPrice())) * 0.01;
+        values.put(AFInAppEventParameterName.REVENUE, price);
+        values.put(AFInAppEventParameterName.PRICE, price);
         values.put(AFInAppEventParameterName.ORDER_ID, orderId);
         send(AFInAppEventType.PURCHASE, values);
     }
